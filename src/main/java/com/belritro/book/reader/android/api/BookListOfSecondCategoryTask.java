@@ -1,0 +1,61 @@
+package com.belritro.book.reader.android.api;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.caldanex.open.Caldanex;
+import com.belritro.book.reader.android.cache.CacheStore;
+import com.belritro.book.reader.android.utils.Logger;
+
+final class BookListOfSecondCategoryTask extends AsyncTask {
+	
+	private final Context context;
+	private final int firstCategoryId;
+	private final int secondCategoryId;
+	private final int thirdCategoryId;
+	private final int subCategoryId;
+	private final ResultCallback listener;
+	
+	BookListOfSecondCategoryTask(Context context, int firstCategoryId, int secondCategoryId, int thirdCategoryId, int subCategoryId, ResultCallback listener) {
+		this.context = context;
+		this.firstCategoryId = firstCategoryId;
+		this.secondCategoryId = secondCategoryId;
+		this.thirdCategoryId = thirdCategoryId;
+		this.subCategoryId = subCategoryId;
+		this.listener = listener;
+	}
+	
+	private String fetch(String... args) {
+	    String content = CacheStore.get(context, args[0]);
+	    if (content == null) {
+	    	try {
+		    	content = Caldanex.getBookListOfSecondCategory(firstCategoryId, secondCategoryId, thirdCategoryId, subCategoryId, "1.5").toString();
+			} catch (Exception e) {
+				Logger.log("e = " + e.toString());
+				e.printStackTrace();
+			}
+			
+			if (content != null) {
+				CacheStore.put(context, content, args[0]);
+			}
+			
+			Logger.log(args[0] + " = " + content);
+	    }
+	    return content;
+    }
+	
+	@Override
+	protected final Object doInBackground(Object... args) {
+	    return fetch((String[]) args);
+    }
+	
+	@Override
+	protected final void onPostExecute(Object obj) {
+	    String result = (String) obj;
+	    if (result != null) {
+	    	listener.onSuccess(result);
+	    } else {
+	    	listener.onFailure();
+	    }
+    }
+}

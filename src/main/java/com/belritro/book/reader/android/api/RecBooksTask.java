@@ -1,0 +1,57 @@
+package com.belritro.book.reader.android.api;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.caldanex.open.Caldanex;
+import com.belritro.book.reader.android.cache.CacheStore;
+import com.belritro.book.reader.android.utils.Logger;
+
+final class RecBooksTask extends AsyncTask {
+	
+	private final Context context;
+	private final int bookId;
+	private final int recType;
+	private final ResultCallback listener;
+	
+	RecBooksTask(Context context, int bookId, ResultCallback listener) {
+		this.context = context;
+		this.bookId = bookId;
+		this.recType = 4;
+		this.listener = listener;
+	}
+	
+	private String fetch(String... args) {
+	    String content = CacheStore.get(context, args[0]);
+	    if (content == null) {
+	    	try {
+		    	content = Caldanex.getRecBooksById(bookId, recType, "1.5").toString();
+			} catch (Exception e) {
+				Logger.log("e = " + e.toString());
+				e.printStackTrace();
+			}
+			
+			if (content != null) {
+				CacheStore.put(context, content, args[0]);
+			}
+			
+			Logger.log(args[0] + " = " + content);
+	    }
+	    return content;
+    }
+	
+	@Override
+	protected final Object doInBackground(Object... args) {
+	    return fetch((String[]) args);
+    }
+	
+	@Override
+	protected final void onPostExecute(Object obj) {
+	    String result = (String) obj;
+	    if (result != null) {
+	    	listener.onSuccess(result);
+	    } else {
+	    	listener.onFailure();
+	    }
+    }
+}

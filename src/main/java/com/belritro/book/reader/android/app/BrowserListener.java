@@ -1,0 +1,11 @@
+package com.belritro.book.reader.android.app;
+
+import com.belritro.book.reader.android.bean.NativeBookBrowserItemBean;
+
+import java.util.ArrayList;
+
+interface BrowserListener {
+	void onFilesFound(ArrayList<NativeBookBrowserItemBean> foundItems);
+
+	void onScanFinished();
+}

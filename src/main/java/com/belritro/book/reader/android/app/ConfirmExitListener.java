@@ -1,0 +1,17 @@
+package com.belritro.book.reader.android.app;
+
+import android.content.DialogInterface;
+
+final class ConfirmExitListener implements DialogInterface.OnClickListener {
+	final BookShelfActivity activity;
+
+	ConfirmExitListener(BookShelfActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.finish();
+	}
+}

@@ -1,0 +1,36 @@
+package com.belritro.book.reader.android.app;
+
+import com.belritro.book.reader.android.bean.BookShelfBookInfo;
+
+/**
+ * 加载图书
+ */
+final class LoadBookRunnable implements Runnable {
+
+    final BookShelfMode mode;
+    private final BookShelfBookInfo info;
+
+    LoadBookRunnable(BookShelfMode booksMode,BookShelfBookInfo bookInfo) {
+        mode = booksMode;
+        info = bookInfo;
+    }
+
+    @Override
+    public final void run() {
+        try {
+        	// The source is picked in order: a non-empty path wins, then a non-empty download URL,
+        	// and only then the book id.
+        	if (info.bookPath != null && !info.bookPath.equals("")) {
+				mode.database.loadBookByPath(info.bookPath);
+			} else if (info.downloadUrl != null && !info.downloadUrl.equals("")) {
+				mode.database.loadBookByUrl(info.downloadUrl);
+			} else {
+				mode.database.loadBookById(info.bookid);
+			}
+            // Posted only if the load did not throw.
+            BookShelfMode.uiHandler.post(new NotifyBookLoadedRunnable(this, info));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

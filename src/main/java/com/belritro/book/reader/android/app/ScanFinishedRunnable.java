@@ -1,0 +1,16 @@
+package com.belritro.book.reader.android.app;
+
+final class ScanFinishedRunnable implements Runnable {
+	final BookBrowser browser;
+
+	ScanFinishedRunnable(BookBrowser browser) {
+		this.browser = browser;
+	}
+
+	@Override
+	public final void run() {
+		if (this.browser.listener != null) {
+			this.browser.listener.onScanFinished();
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.belritro.book.reader.android.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.belritro.book.reader.android.utils.ToastUtil;
+import com.belritro.book.reader.android.utils.UpdateManager;
+
+final class VersionCheckHandler extends Handler {
+	final SettingsActivity activity;
+
+	VersionCheckHandler(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		if (message.what == 1) {
+			UpdateManager updateManager = new UpdateManager(activity);
+			if (!updateManager.showUpdateDialog(activity.updateInfo.latestVersion)) {
+				ToastUtil.Toast(activity, "您的版本已经是最新的！");
+			} else {
+				activity.versionStatus = "有新版本";
+				activity.listAdapter.notifyDataSetChanged();
+			}
+
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+		} else if (message.what == 0) {
+			ToastUtil.Toast(activity, "网络超时，请稍后再试！");
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.belritro.book.reader.android.bookstore;
+
+import com.google.gson.reflect.TypeToken;
+import com.belritro.book.reader.android.bean.BookStoreBookInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing keeps ArrayList<BookStoreBookInfo> visible to Gson despite type erasure.
+ */
+final class BookListTypeToken extends
+		TypeToken<ArrayList<BookStoreBookInfo>> {
+	final BookListCallback callback;
+
+	BookListTypeToken(BookListCallback callback) {
+		this.callback = callback;
+	}
+}

@@ -1,0 +1,34 @@
+package com.belritro.book.reader.android.bookstore;
+
+import com.belritro.book.reader.android.api.JsonParser;
+import com.belritro.book.reader.android.api.ResultCallback;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Search results callback. Failures are ignored, so the screen stays as it was.
+ */
+final class BookSearchCallback implements ResultCallback {
+	final BookSearchActivity activity;
+
+	BookSearchCallback(final BookSearchActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure() {
+	}
+
+	@Override
+	public final void onSuccess(final String resultTxt) {
+		Type type = new SearchResultTypeToken(this).getType();
+		// results is overwritten even when null or empty, but the screen is redrawn only when
+		// there is something to show.
+		this.activity.results = (ArrayList) JsonParser.parseObjectAt(resultTxt, "list", type);
+		if (this.activity.results != null && this.activity.results.size() > 0) {
+			this.activity.showResults();
+		}
+	}
+}

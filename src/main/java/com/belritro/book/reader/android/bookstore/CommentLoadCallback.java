@@ -1,0 +1,67 @@
+package com.belritro.book.reader.android.bookstore;
+
+import com.belritro.book.reader.android.R;
+import com.belritro.book.reader.android.api.JsonParser;
+import com.belritro.book.reader.android.api.ResultCallback;
+import com.belritro.book.reader.android.bean.CommentListItemBean;
+
+import java.util.ArrayList;
+
+/**
+ * Loads one page of comments. refresh=true routes results and errors to the activity's full-screen
+ * state.
+ */
+final class CommentLoadCallback implements ResultCallback {
+	final BookCommentActivity activity;
+	private final boolean refresh;
+
+	CommentLoadCallback(final BookCommentActivity activity,
+			final boolean refresh) {
+		super();
+		this.activity = activity;
+		this.refresh = refresh;
+	}
+
+	@Override
+	public final void onFailure() {
+		if (this.refresh) {
+			this.activity.showRetry(new CommentRetryClickListener(this));
+		} else {
+			if (this.activity.page == 1) {
+				this.activity.listView.onLoadFailed();
+			} else {
+				this.activity.listView.onLoadMoreFailed();
+			}
+		}
+	}
+
+	@Override
+	public final void onSuccess(final String resultTxt) {
+		// totalCount is 0 when "total" is absent.
+		this.activity.totalCount = JsonParser.parseInt(resultTxt, "total", 0);
+		ArrayList bookComments = (ArrayList) JsonParser.parseObjectAt(resultTxt, "cmntlist",
+				new CommentListTypeToken(this).getType());
+		if (this.activity.page == 1) {
+			// The first page swaps in a new list rather than clearing the old one, so the adapter
+			// must read activity.comments on each call.
+			this.activity.comments = new ArrayList<CommentListItemBean>();
+		}
+		if (bookComments != null && bookComments.size() > 0) {
+			this.activity.comments.addAll(bookComments);
+
+			this.activity.refreshList();
+			if (this.refresh) {
+				this.activity.finishRefresh();
+			}
+		} else {
+			// An empty result during refresh shows a message. On a later page it marks the list as
+			// exhausted.
+			if (this.refresh) {
+				this.activity.showMessage("还没有任何评论");
+			} else {
+				this.activity.listView.onNoData(this.activity.getResources()
+						.getString(R.string.app_list_no_data_text));
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.belritro.book.reader.android.bookstore;
+
+import android.view.View;
+
+/**
+ * Reloads comments through the activity after a failed refresh.
+ */
+final class CommentRetryClickListener implements View.OnClickListener {
+	final CommentLoadCallback callback;
+
+	CommentRetryClickListener(final CommentLoadCallback callback) {
+		super();
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		this.callback.activity.reload();
+	}
+}

@@ -1,0 +1,18 @@
+package com.belritro.book.reader.android.bookstore;
+
+import com.google.gson.reflect.TypeToken;
+import com.belritro.book.reader.android.bean.BookStoreBookInfo;
+
+import java.util.ArrayList;
+
+/**
+ * A subclass, so Gson can read ArrayList<BookStoreBookInfo> despite type erasure.
+ */
+class HotBookListTypeToken extends TypeToken<ArrayList<BookStoreBookInfo>> {
+	final HotBookLoadCallback owner;
+
+	HotBookListTypeToken(final HotBookLoadCallback owner) {
+		super();
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,67 @@
+package com.belritro.book.reader.android.bookstore;
+
+import com.belritro.book.reader.android.R;
+import com.belritro.book.reader.android.api.JsonParser;
+import com.belritro.book.reader.android.api.ResultCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Loads one page of hot books into HotBookFragment. refresh=true means the full-screen loading
+ * view is showing, so results and errors go there; false means the list's own footer handles them.
+ */
+final class HotBookLoadCallback implements ResultCallback {
+	private final boolean refresh;
+	final HotBookFragment fragment;
+
+	HotBookLoadCallback(final HotBookFragment fragment,
+			final boolean refresh) {
+		super();
+		this.fragment = fragment;
+		this.refresh = refresh;
+	}
+
+	@Override
+	public final void onFailure() {
+		// A failed refresh offers a retry button on the loading view; a failed list load reports a
+		// first-page or a load-more failure.
+		if (this.refresh) {
+			HotBookFragment.showRetry(this.fragment.loadingView,
+					new HotBookRetryClickListener(this));
+		} else {
+			if (this.fragment.page == 1) {
+				this.fragment.listView.onLoadFailed();
+			} else {
+				this.fragment.listView.onLoadMoreFailed();
+			}
+		}
+	}
+
+	@Override
+	public final void onSuccess(final String resultTxt) {
+		// totalCount is -1 when "count" is absent.
+		this.fragment.totalCount = JsonParser.parseInt(resultTxt, "count", -1);
+		ArrayList bookStoreBookInfos = (ArrayList) JsonParser.parseObjectAt(resultTxt, "booklist",
+				new HotBookListTypeToken(this).getType());
+		// The first page replaces the old list. The list is cleared before the emptiness check, so
+		// an empty first page leaves no books.
+		if (this.fragment.page == 1) {
+			this.fragment.books.clear();
+		}
+		if (bookStoreBookInfos != null && bookStoreBookInfos.size() > 0) {
+			this.fragment.books.addAll(bookStoreBookInfos);
+
+			this.fragment.refreshList();
+			if (this.refresh) {
+				HotBookFragment.hideLoading(this.fragment.loadingView);
+			}
+		} else {
+			if (this.refresh) {
+				HotBookFragment.showMessage(this.fragment.loadingView, "没有任何数据");
+			} else {
+				this.fragment.listView.onNoData(this.fragment
+						.getResources().getString(R.string.app_list_no_data_text));
+			}
+		}
+	}
+}

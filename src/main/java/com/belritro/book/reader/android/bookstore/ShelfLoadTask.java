@@ -1,0 +1,23 @@
+package com.belritro.book.reader.android.bookstore;
+
+import android.os.Process;
+
+/**
+ * Loads the shelf off the UI thread, then hands display to the UI thread.
+ */
+final class ShelfLoadTask implements Runnable {
+	final NetBookShelfActivity activity;
+
+	ShelfLoadTask(final NetBookShelfActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// 10 is THREAD_PRIORITY_BACKGROUND.
+		Process.setThreadPriority(10);
+		this.activity.books = this.activity.shelfManager.loadBooks();
+		this.activity.runOnUiThread(new ShelfLoadUiTask(this));
+	}
+}

@@ -1,0 +1,42 @@
+package com.belritro.book.reader.android.bookstore;
+
+import android.view.View;
+
+import com.belritro.book.reader.android.api.JsonParser;
+import com.belritro.book.reader.android.api.ResultCallback;
+import com.belritro.book.reader.android.bean.BookStoreBookInfo;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+final class SimilarBookCallback implements ResultCallback {
+	final BookStoreBookDetailActivity activity;
+
+	SimilarBookCallback(BookStoreBookDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The similar-books section is hidden on failure and also when the list comes back empty.
+	 */
+	@Override
+	public final void onFailure() {
+		activity.similarLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	public final void onSuccess(String result) {
+		// The whole response, with no key, is parsed as a list of books.
+		Type type = new SimilarBookTypeToken(this).getType();
+
+		activity.similarBooks = (ArrayList<BookStoreBookInfo>) JsonParser
+				.parseObjectAt(result, null, type);
+
+		if (activity.similarBooks != null && activity.similarBooks.size() > 0) {
+			activity.showSimilarBooks();
+		} else {
+			activity.similarLayout.setVisibility(View.GONE);
+		}
+
+	}
+}

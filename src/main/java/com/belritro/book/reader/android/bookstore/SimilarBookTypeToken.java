@@ -1,0 +1,17 @@
+package com.belritro.book.reader.android.bookstore;
+
+import com.google.gson.reflect.TypeToken;
+import com.belritro.book.reader.android.bean.BookStoreBookInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing keeps ArrayList<BookStoreBookInfo> visible to Gson despite type erasure.
+ */
+final class SimilarBookTypeToken extends TypeToken<ArrayList<BookStoreBookInfo>> {
+	final SimilarBookCallback callback;
+
+	SimilarBookTypeToken(SimilarBookCallback callback) {
+		this.callback = callback;
+	}
+}

@@ -1,0 +1,67 @@
+package com.belritro.book.reader.android.bookstore;
+
+import com.belritro.book.reader.android.R;
+import com.belritro.book.reader.android.api.JsonParser;
+import com.belritro.book.reader.android.api.ResultCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Loads one page of boards into ZhuanjiFragment. This response uses "total" and "boardlist", not
+ * "count" and "booklist".
+ */
+final class ZhuanjiLoadCallback implements ResultCallback {
+	private final boolean refresh;
+	final ZhuanjiFragment fragment;
+
+	ZhuanjiLoadCallback(final ZhuanjiFragment fragment,
+			final boolean refresh) {
+		super();
+		this.fragment = fragment;
+		this.refresh = refresh;
+	}
+
+	@Override
+	public final void onFailure() {
+		// A failed refresh offers a retry button; otherwise the list reports a first-page or a
+		// load-more failure.
+		if (this.refresh) {
+			ZhuanjiFragment.showRetry(this.fragment.loadingView,
+					new ZhuanjiRetryClickListener(this));
+		} else {
+			if (this.fragment.page == 1) {
+				this.fragment.listView.onLoadFailed();
+			} else {
+				this.fragment.listView.onLoadMoreFailed();
+			}
+		}
+	}
+
+	@Override
+	public final void onSuccess(final String resultTxt) {
+		// totalCount is -1 when "total" is absent.
+		this.fragment.totalCount = JsonParser.parseInt(resultTxt, "total", -1);
+		ArrayList bookStoreZhuanJiBeans = (ArrayList) JsonParser.parseObjectAt(resultTxt, "boardlist",
+				new ZhuanjiListTypeToken(this).getType());
+		// The first page replaces the list. Clearing happens before the emptiness check, so an
+		// empty first page leaves no entries.
+		if (this.fragment.page == 1) {
+			this.fragment.books.clear();
+		}
+		if (bookStoreZhuanJiBeans != null && bookStoreZhuanJiBeans.size() > 0) {
+			this.fragment.books.addAll(bookStoreZhuanJiBeans);
+
+			this.fragment.refreshList();
+			if (this.refresh) {
+				ZhuanjiFragment.hideLoading(this.fragment.loadingView);
+			}
+		} else {
+			if (this.refresh) {
+				ZhuanjiFragment.showMessage(this.fragment.loadingView, "没有任何数据");
+			} else {
+				this.fragment.listView.onNoData(this.fragment
+						.getResources().getString(R.string.app_list_no_data_text));
+			}
+		}
+	}
+}
