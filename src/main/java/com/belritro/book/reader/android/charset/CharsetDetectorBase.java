@@ -1,0 +1,4 @@
+package com.belritro.book.reader.android.charset;
+
+public abstract class CharsetDetectorBase implements CharsetDetector {
+}

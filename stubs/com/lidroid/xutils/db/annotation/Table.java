@@ -1,0 +1,15 @@
+/* Stand-in for xUtils' @Table annotation (com.lidroid.xutils): names the table a bean is stored in. */
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String name() default "";
+
+    String execAfterTableCreated() default "";
+}
