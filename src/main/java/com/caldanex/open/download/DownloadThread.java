@@ -203,6 +203,7 @@ public class DownloadThread extends Thread {
 					// 重新请求
 					httpClient.execute(request);
 				}
+				request.abort(); // 释放探测连接，才能再次请求
 				realURL = getValidURL(mLocations);
 				if (!"".equals(realURL) && realURL != null) { // 判断有没有重定向 地址
 					request = new HttpGet(realURL);
