@@ -24,17 +24,17 @@ final class BookStorePageChangeListener implements OnPageChangeListener {
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // 光标滚动
         float tagetX = activity.tabWidth * (position + positionOffset);
-        float targetY = activity.tabRadioGroup.getHeight() - activity.cursorView.getHeight();
-        activity.cursorView.layout((int) tagetX, (int) targetY, (int) (tagetX + activity.tabWidth), activity.tabRadioGroup.getHeight());
+        float targetY = activity.tabGroup.getHeight() - activity.indicator.getHeight();
+        activity.indicator.layout((int) tagetX, (int) targetY, (int) (tagetX + activity.tabWidth), activity.tabGroup.getHeight());
         // Tab标签跟随光标滚动
         if(tagetX >= activity.tabWidth * 4)  {
-            activity.tabScrollView.smoothScrollTo((int) (tagetX - activity.tabWidth * 4), 0);
+            activity.tabScroll.smoothScrollTo((int) (tagetX - activity.tabWidth * 4), 0);
         }
     }
 
     @Override
     public final void onPageSelected(int position) {
         // RadioButton保持选中
-        activity.tabRadioGroup.check(position);
+        activity.tabGroup.check(position);
     }
 }
