@@ -35,9 +35,9 @@ public class BookCommentActivity extends TempletActivity implements OnLoadMoreLi
 		}
 		// 已加载全部评论时显示没有更多数据
 		if (activity.total != -1 && activity.total <= activity.comments.size()) {
-			activity.listView.showNoMoreData(activity.getResources().getString(R.string.app_list_no_data_text));
+			activity.listView.setLoadMoreText(activity.getResources().getString(R.string.app_list_no_data_text));
 		} else {
-			activity.listView.onLoadMoreComplete();
+			activity.listView.resetLoadMoreText();
 		}
 	}
 

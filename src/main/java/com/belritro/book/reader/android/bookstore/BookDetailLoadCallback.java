@@ -18,19 +18,19 @@ final class BookDetailLoadCallback implements ResultCallback {
     public final void onFailure() {
         // A network failure and an unparsable response both show the error view, and clicking it
         // loads the detail again.
-        activity.showLoadError(new BookDetailReloadListener(this));
+        activity.showReloadLayout(new BookDetailReloadListener(this));
     }
 
     @Override
     public final void onSuccess(String response) {
         activity.bookDetail = (BookStoreBookDetailBean) JsonParser.parseObject(response, BookStoreBookDetailBean.class);
-        // bookDetail must be set before refreshBookDetail fills the views and onBookDetailLoaded
+        // bookDetail must be set before showBookDetail fills the views and showContentLayout
         // runs.
         if (activity.bookDetail != null) {
-            BookStoreBookDetailActivity.refreshBookDetail(activity);
-            activity.onBookDetailLoaded();
+            BookStoreBookDetailActivity.showBookDetail(activity);
+            activity.showContentLayout();
         } else {
-            activity.showLoadError(new BookDetailRetryListener(this));
+            activity.showReloadLayout(new BookDetailRetryListener(this));
         }
     }
 }

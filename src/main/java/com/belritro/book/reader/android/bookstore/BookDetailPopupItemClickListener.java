@@ -18,9 +18,9 @@ final class BookDetailPopupItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The adapter's item id, not the position, indexes downloadList, so ids must match list
+        // The adapter's item id, not the position, indexes downloadUrlList, so ids must match list
         // indices. The selection is applied before the popup closes.
-        BookStoreBookDetailActivity.applyPopupSelection(activity, activity.downloadList.get((int) id));
+        BookStoreBookDetailActivity.startDownload(activity, activity.downloadUrlList.get((int) id));
         window.dismiss();
     }
 }

@@ -24,7 +24,7 @@ final class BookListCallback implements ResultCallback {
 	@Override
 	public final void onFailure() {
 		if (append) {
-			activity.showErrorView(new ReloadClickListener(this));
+			activity.showReloadLayout(new ReloadClickListener(this));
 		} else {
 			if (activity.page == 1) {
 				activity.listView.onRefreshComplete();
@@ -39,7 +39,7 @@ final class BookListCallback implements ResultCallback {
 		String countKey = "count";
 		// Type 6 responses name their fields differently: "bookcount" and "matches" instead of
 		// "count" and "booklist".
-		if (activity.type == 6) {
+		if (activity.listType == 6) {
 			countKey = "bookcount";
 		}
 		// A missing count leaves totalCount at -1.
@@ -47,24 +47,24 @@ final class BookListCallback implements ResultCallback {
 
 		Type type = new BookListTypeToken(this).getType();
 		ArrayList<BookStoreBookInfo> books = (ArrayList<BookStoreBookInfo>) JsonParser
-				.parseObjectAt(result, activity.type == 6 ? "matches"
+				.parseObjectAt(result, activity.listType == 6 ? "matches"
 						: "booklist", type);
 
 		// Page 1 replaces the list rather than appending to it, so a refresh does not duplicate
 		// rows.
 		if (activity.page == 1) {
-			activity.books.clear();
+			activity.bookList.clear();
 		}
 
 		if (books != null && books.size() > 0) {
-			activity.books.addAll(books);
+			activity.bookList.addAll(books);
 			activity.refreshList();
 
 			if (append)
-				activity.hideLoadingView();
+				activity.showContentLayout();
 		} else {
 			if (append) {
-				activity.showEmptyView("没有任何数据");
+				activity.showEmptyLayout("没有任何数据");
 			} else {
 				// An empty page during paging is treated as the end of the data.
 				activity.listView.setLoadMoreText(activity.getResources().getString(

@@ -22,20 +22,20 @@ final class BookListLoadCallback implements ResultCallback {
     @Override
     public final void onFailure() {
         // A failed request hides the recommendation section.
-        activity.recommendLayout.setVisibility(View.GONE);
+        activity.recommendBookLayout.setVisibility(View.GONE);
     }
 
     @Override
     public final void onSuccess(String response) {
         // The TypeToken subclass keeps the generic element type that Gson needs for the list.
         Type type = new BookInfoListTypeToken(this).getType();
-        activity.recommendBooks = (ArrayList) JsonParser.parseObjectAt(response, null, type);
-        // A null or empty list hides the section as well, so showRecommendList only runs with at
+        activity.bookListByBook = (ArrayList) JsonParser.parseObjectAt(response, null, type);
+        // A null or empty list hides the section as well, so showRecommendBooks only runs with at
         // least one book.
-        if (activity.recommendBooks != null && activity.recommendBooks.size() > 0) {
-            BookStoreBookDetailActivity.showRecommendList(activity);
+        if (activity.bookListByBook != null && activity.bookListByBook.size() > 0) {
+            BookStoreBookDetailActivity.showRecommendBooks(activity);
         } else {
-            activity.recommendLayout.setVisibility(View.GONE);
+            activity.recommendBookLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -24,11 +24,11 @@ final class BookSearchCallback implements ResultCallback {
 	@Override
 	public final void onSuccess(final String resultTxt) {
 		Type type = new SearchResultTypeToken(this).getType();
-		// results is overwritten even when null or empty, but the screen is redrawn only when
+		// hotWords is overwritten even when null or empty, but the screen is redrawn only when
 		// there is something to show.
-		this.activity.results = (ArrayList) JsonParser.parseObjectAt(resultTxt, "list", type);
-		if (this.activity.results != null && this.activity.results.size() > 0) {
-			this.activity.showResults();
+		this.activity.hotWords = (ArrayList) JsonParser.parseObjectAt(resultTxt, "list", type);
+		if (this.activity.hotWords != null && this.activity.hotWords.size() > 0) {
+			BookSearchActivity.showHotWords(this.activity);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class BookShelfRollbackTask implements Runnable {
     public final void run() {
         // The shelf entry is deleted because its download never started. The flag is then cleared
         // so another address can be tried.
-        task.activity.dbManager.getBookShelfDao().delete(info);
+        task.activity.bookShelfDb.deleteByBookId(info.bookid);
         ToastUtil.show(task.activity.getApplicationContext(), "下载失败，请试试其他地址");
         task.activity.isDownloading = false;
     }

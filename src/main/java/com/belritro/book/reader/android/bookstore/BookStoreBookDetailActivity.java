@@ -77,7 +77,7 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 	@ViewInject(R.id.book_store_book_detail_tuijan_by_author)
 	LinearLayout recommendAuthorLayout;
 	@ViewInject(R.id.book_store_book_detail_comment_button)
-	TextView commentButton;
+	TextView commentCountText;
 
 	int loadCount;
 	int bookId;
@@ -88,7 +88,8 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 	// 同一作者
 	ArrayList<BookStoreBookInfo> bookListByAuthor;
 
-	ArrayList<CommentListItemBean> commentList;
+	ArrayList<CommentListItemBean> comments;
+	int commentCount;
 
 	BookShelfBookDao bookShelfDb;
 
@@ -105,7 +106,7 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 	 * downButtonClick refuses to open the address chooser, so a second tap cannot start another
 	 * parse.
 	 */
-	boolean downloading = false;
+	boolean isDownloading = false;
 
 	// 保存的下载地址信息
 	ArrayList<HashMap<String, String>> downloadUrlList = new ArrayList<HashMap<String, String>>();
@@ -141,10 +142,10 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 		// Only the "url" key is read here; the whole map still goes to the parse task. Parsing
 		// runs on its own thread so network work stays off the UI thread.
 		String downloadUrl = urlInfo.get("url");
-		activity.downloading = true;
+		activity.isDownloading = true;
 		ToastUtil.show(activity.getApplicationContext(), "正在解析下载地址");
 		Logger.d("downloadurl = " + downloadUrl);
-		new Thread(new DownloadUrlParseTask(activity, downloadUrl, urlInfo)).start();
+		new Thread(new BookDownloadTask(activity, downloadUrl, urlInfo)).start();
 	}
 
 	// 组装下载地址
@@ -207,7 +208,7 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 				nameView.setText(activity.bookListByBook.get(i).name);
 				itemLayout.addView(nameView);
 				// The listener carries i, the position in bookListByBook.
-				coverView.setOnClickListener(new RecommendBookClickListener(activity, i));
+				coverView.setOnClickListener(new DetailBookClickListener(activity, i));
 				activity.recommendBookLayout.addView(itemLayout, new LinearLayout.LayoutParams(itemWidth, itemHeight));
 			}
 		}
@@ -240,7 +241,7 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 				nameView.setGravity(Gravity.CENTER_HORIZONTAL);
 				nameView.setText(activity.bookListByAuthor.get(i).name);
 				itemLayout.addView(nameView);
-				coverView.setOnClickListener(new AuthorBookClickListener(activity, i));
+				coverView.setOnClickListener(new SimilarBookClickListener(activity, i));
 				activity.recommendAuthorLayout.addView(itemLayout, new LinearLayout.LayoutParams(itemWidth, itemHeight));
 			}
 		}
@@ -271,7 +272,7 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 		} else if (bookDetail.links == null || bookDetail.links.size() <= 0) {
 			ToastUtil.show(this, "免费资源暂时不存在，请过段时间再来试试");
 		} else {
-			if (book == null && !downloading) {
+			if (book == null && !isDownloading) {
 				// The list is replaced on every open, and the adapter below is built over this
 				// same list.
 				downloadUrlList = buildDownloadUrls();

@@ -25,20 +25,20 @@ final class CommentLoadCallback implements ResultCallback {
 	@Override
 	public final void onFailure() {
 		if (this.refresh) {
-			this.activity.showRetry(new CommentRetryClickListener(this));
+			this.activity.showReloadLayout(new CommentRetryClickListener(this));
 		} else {
 			if (this.activity.page == 1) {
-				this.activity.listView.onLoadFailed();
+				this.activity.listView.onRefreshComplete();
 			} else {
-				this.activity.listView.onLoadMoreFailed();
+				this.activity.listView.resetLoadMoreText();
 			}
 		}
 	}
 
 	@Override
 	public final void onSuccess(final String resultTxt) {
-		// totalCount is 0 when "total" is absent.
-		this.activity.totalCount = JsonParser.parseInt(resultTxt, "total", 0);
+		// total is 0 when "total" is absent.
+		this.activity.total = JsonParser.parseInt(resultTxt, "total", 0);
 		ArrayList bookComments = (ArrayList) JsonParser.parseObjectAt(resultTxt, "cmntlist",
 				new CommentListTypeToken(this).getType());
 		if (this.activity.page == 1) {
@@ -49,17 +49,17 @@ final class CommentLoadCallback implements ResultCallback {
 		if (bookComments != null && bookComments.size() > 0) {
 			this.activity.comments.addAll(bookComments);
 
-			this.activity.refreshList();
+			BookCommentActivity.showComments(this.activity);
 			if (this.refresh) {
-				this.activity.finishRefresh();
+				this.activity.showContentLayout();
 			}
 		} else {
 			// An empty result during refresh shows a message. On a later page it marks the list as
 			// exhausted.
 			if (this.refresh) {
-				this.activity.showMessage("还没有任何评论");
+				this.activity.showEmptyLayout("还没有任何评论");
 			} else {
-				this.activity.listView.onNoData(this.activity.getResources()
+				this.activity.listView.setLoadMoreText(this.activity.getResources()
 						.getString(R.string.app_list_no_data_text));
 			}
 		}

@@ -15,6 +15,6 @@ final class CommentRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		this.callback.activity.reload();
+		BookCommentActivity.reloadComments(this.callback.activity);
 	}
 }

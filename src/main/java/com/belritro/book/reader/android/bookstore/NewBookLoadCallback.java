@@ -30,9 +30,9 @@ final class NewBookLoadCallback implements ResultCallback {
 					new NewBookRetryClickListener(this));
 		} else {
 			if (this.fragment.page == 1) {
-				this.fragment.listView.onLoadFailed();
+				this.fragment.listView.onRefreshComplete();
 			} else {
-				this.fragment.listView.onLoadMoreFailed();
+				this.fragment.listView.resetLoadMoreText();
 			}
 		}
 	}
@@ -60,7 +60,7 @@ final class NewBookLoadCallback implements ResultCallback {
 				NewBookFragment.showMessage(this.fragment.loadingView,
 						"没有任何数据");
 			} else {
-				this.fragment.listView.onNoData(this.fragment
+				this.fragment.listView.setLoadMoreText(this.fragment
 						.getResources().getString(R.string.app_list_no_data_text));
 			}
 		}

@@ -14,6 +14,6 @@ final class ReloadClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		callback.activity.loadData(true);
+		callback.activity.loadBooks(true);
 	}
 }

@@ -17,7 +17,7 @@ final class ShelfLoadTask implements Runnable {
 	public final void run() {
 		// 10 is THREAD_PRIORITY_BACKGROUND.
 		Process.setThreadPriority(10);
-		this.activity.books = this.activity.shelfManager.loadBooks();
+		this.activity.books = this.activity.shelfManager.getAllNetBooks();
 		this.activity.runOnUiThread(new ShelfLoadUiTask(this));
 	}
 }

@@ -19,7 +19,7 @@ final class ShelfLoadUiTask implements Runnable {
 				&& this.task.activity.books.size() > 0) {
 			this.task.activity.listView.setAdapter(this.task.activity.adapter);
 		} else {
-			this.task.activity.showMessage("您还没有在线阅读的图书!");
+			this.task.activity.showEmptyLayout("您还没有在线阅读的图书!");
 		}
 	}
 }

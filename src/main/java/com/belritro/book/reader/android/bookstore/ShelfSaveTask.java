@@ -20,7 +20,7 @@ final class ShelfSaveTask implements Runnable {
 		// Store each book's current position on the shelf
 		for (int i = 0; i < this.activity.books.size(); ++i) {
 			// Each book's order value is its list index, starting at 0.
-			this.activity.shelfManager.updateOrder(i,this.activity.books.get(i).bookid);
+			this.activity.shelfManager.updateSort(i,this.activity.books.get(i).bookid);
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class SimilarBookCallback implements ResultCallback {
 	 */
 	@Override
 	public final void onFailure() {
-		activity.similarLayout.setVisibility(View.GONE);
+		activity.recommendAuthorLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -29,13 +29,13 @@ final class SimilarBookCallback implements ResultCallback {
 		// The whole response, with no key, is parsed as a list of books.
 		Type type = new SimilarBookTypeToken(this).getType();
 
-		activity.similarBooks = (ArrayList<BookStoreBookInfo>) JsonParser
+		activity.bookListByAuthor = (ArrayList<BookStoreBookInfo>) JsonParser
 				.parseObjectAt(result, null, type);
 
-		if (activity.similarBooks != null && activity.similarBooks.size() > 0) {
-			activity.showSimilarBooks();
+		if (activity.bookListByAuthor != null && activity.bookListByAuthor.size() > 0) {
+			BookStoreBookDetailActivity.showAuthorBooks(activity);
 		} else {
-			activity.similarLayout.setVisibility(View.GONE);
+			activity.recommendAuthorLayout.setVisibility(View.GONE);
 		}
 
 	}

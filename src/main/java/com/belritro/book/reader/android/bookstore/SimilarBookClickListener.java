@@ -8,7 +8,7 @@ import com.belritro.book.reader.android.R;
 final class SimilarBookClickListener implements View.OnClickListener {
 	final BookStoreBookDetailActivity activity;
 	/**
-	 * The position is captured when the row is bound, so similarBooks must still hold that index
+	 * The position is captured when the row is bound, so bookListByAuthor must still hold that index
 	 * when the row is clicked.
 	 */
 	private final int position;
@@ -22,7 +22,7 @@ final class SimilarBookClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent(activity, BookStoreBookDetailActivity.class);
 		// Each click stacks another detail screen on top of the current one.
-		intent.putExtra("bookid", activity.similarBooks.get(position).id);
+		intent.putExtra("bookid", activity.bookListByAuthor.get(position).id);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.push_left_in,
 				R.anim.push_left_out);

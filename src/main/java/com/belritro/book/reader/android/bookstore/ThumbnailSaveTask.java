@@ -22,11 +22,11 @@ final class ThumbnailSaveTask implements Runnable {
 		// Lowers this thread's priority so the download and database write yield to the UI.
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		ImageLoader.download("http://images.example/img/r/"
-				+ activity.bookInfo.thumb, savePath);
-		int count = activity.netBookDao.getNetBookCount();
+				+ activity.bookDetail.thumb, savePath);
+		int count = activity.bookCacheDb.getNetBookCount();
 		// The book is inserted only after the thumbnail download returns. It takes the current
 		// shelf count as its sort value, so 3 saved books give it 3.
 		info.sort = count;
-		activity.netBookDao.insertNetBook(info);
+		activity.bookCacheDb.insertNetBook(info);
 	}
 }

@@ -24,14 +24,14 @@ final class UrlChooserAdapter extends SimpleAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 
-		// Labels are numbered from 1. The text comes from activity.urlList, not from the adapter's
+		// Labels are numbered from 1. The text comes from activity.downloadUrlList, not from the adapter's
 		// data, so both lists must stay in the same order and length.
 		TextView addressView = (TextView) view
 				.findViewById(R.id.choose_url_item_address);
 		addressView.setText("地址"
 				+ (position + 1)
 				+ ": "
-				+ activity.urlList.get(position)
+				+ activity.downloadUrlList.get(position)
 						.get("format"));
 
 		return view;

@@ -30,9 +30,9 @@ final class ZhuanjiLoadCallback implements ResultCallback {
 					new ZhuanjiRetryClickListener(this));
 		} else {
 			if (this.fragment.page == 1) {
-				this.fragment.listView.onLoadFailed();
+				this.fragment.listView.onRefreshComplete();
 			} else {
-				this.fragment.listView.onLoadMoreFailed();
+				this.fragment.listView.resetLoadMoreText();
 			}
 		}
 	}
@@ -59,7 +59,7 @@ final class ZhuanjiLoadCallback implements ResultCallback {
 			if (this.refresh) {
 				ZhuanjiFragment.showMessage(this.fragment.loadingView, "没有任何数据");
 			} else {
-				this.fragment.listView.onNoData(this.fragment
+				this.fragment.listView.setLoadMoreText(this.fragment
 						.getResources().getString(R.string.app_list_no_data_text));
 			}
 		}
