@@ -31,7 +31,7 @@ final class AllTopDataCallback implements ResultCallback {
 				null, type);
 
 		if (fragment.topItems != null && fragment.topItems.size() > 0) {
-			fragment.showTopList();
+			AllTopFragment.showTopList(fragment);
 			AllTopFragment.hideLoadingView(fragment.statusView);
 		} else {
 			AllTopFragment.showErrorView(fragment.statusView, new TopItemRetryClickListener(this));

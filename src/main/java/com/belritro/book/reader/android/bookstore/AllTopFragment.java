@@ -47,13 +47,13 @@ public class AllTopFragment extends BookStoreBaseFragment{
 			rows--;
 			layoutParams.height = rows * spacing + rowsHeight
 					+ DensityUtils.dpToPx(fragment.getActivity(), 10.0F) * 2;
-			gridView.setAdapter(new AllTopGridAdapter(fragment, fragment.topItems.get(i).toplist));
+			gridView.setAdapter(new AllTopAdapter(fragment, fragment.topItems.get(i).toplist));
 			fragment.topContainer.addView(layout);
 		}
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getLayoutId() {
 		return R.layout.book_store_all_top_layout;
 	}
 
@@ -67,7 +67,7 @@ public class AllTopFragment extends BookStoreBaseFragment{
 		loadData();
 	}
 	final void loadData(){
-		showLayout(loadingState);
+		showLoadingView(statusView);
 		BookApi.getAllTopList(getActivity(), new AllTopDataCallback(this));
 	}
    

@@ -25,10 +25,9 @@ final class AllTopItemClickListener implements View.OnClickListener {
 				BookStoreBookListActivity.class);
 		int intId;
 		try {
-			// position indexes fragment.topItems, not adapter.items, so both lists must share the
-			// same order.
-			intId = Integer.valueOf(this.adapter.fragment.topItems
-					.get(this.position).id);
+			// position indexes this grid's own top lists; a missing or non-numeric id gives 0.
+			intId = Integer.valueOf(this.adapter.items
+					.get(this.position).get("id"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			intId = 0;

@@ -13,7 +13,7 @@ import com.belritro.book.reader.android.widget.RefreshListView;
 import java.util.ArrayList;
 
 /**
- * Shared paging state for store list fragments; subclasses decide what loadBooks requests for page
+ * Shared paging state for store list fragments; subclasses decide what loadData requests for page
  * and pageSize. totalCount -1 means unknown.
  */
 public abstract class BookStoreBookListBaseFragment extends BookStoreBaseFragment implements OnLoadMoreListener,
@@ -22,11 +22,11 @@ public abstract class BookStoreBookListBaseFragment extends BookStoreBaseFragmen
 	int pageSize = 20;
 	int totalCount = -1;
 	RefreshListView listView;
-	ArrayList<BookStoreBookInfo> bookList = new ArrayList<BookStoreBookInfo>();
+	ArrayList<BookStoreBookInfo> books = new ArrayList<BookStoreBookInfo>();
 	BookStoreListAdapter adapter;
 
 	// 加载数据
-	protected abstract void loadBooks(boolean isInit);
+	protected abstract void loadData(boolean isInit);
 
 	@Override
 	public final int getLayoutId() {
@@ -40,13 +40,13 @@ public abstract class BookStoreBookListBaseFragment extends BookStoreBaseFragmen
 	@Override
 	public final void onLoadMore() {
 		page++;
-		loadBooks(false);
+		loadData(false);
 	}
 
 	@Override
 	public final void onRefresh() {
 		page = 1;
-		loadBooks(false);
+		loadData(false);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public abstract class BookStoreBookListBaseFragment extends BookStoreBaseFragmen
 		listView = (RefreshListView) view.findViewById(R.id.book_store_book_listview_id);
 		listView.setOnRefreshListener((OnRefreshListener) this);
 		listView.setOnLoadMoreListener((OnLoadMoreListener) this);
-		adapter = new BookStoreListAdapter(this.getActivity(), bookList);
+		adapter = new BookStoreListAdapter(this.getActivity(), books);
 	}
 
 	protected final void refreshList() {
@@ -66,7 +66,7 @@ public abstract class BookStoreBookListBaseFragment extends BookStoreBaseFragmen
 		}
 		// The end-of-list text appears only when a known total is covered by the rows held;
 		// otherwise the normal load-more text is restored.
-		if (totalCount != -1 && totalCount <= bookList.size()) {
+		if (totalCount != -1 && totalCount <= books.size()) {
 			listView.setLoadMoreText(this.getResources().getString(R.string.app_list_no_data_text));
 		} else {
 			listView.resetLoadMoreText();

@@ -32,7 +32,7 @@ final class CategoryDataCallback implements ResultCallback {
 				.parseObjectAt(result, null, type);
 
 		if (fragment.categories != null && fragment.categories.size() > 0) {
-			fragment.showCategoryList();
+			CategoryFragment.showCategories(fragment);
 			CategoryFragment.hideLoadingView(fragment.statusView);
 		} else {
 			CategoryFragment.showErrorView(fragment.statusView,

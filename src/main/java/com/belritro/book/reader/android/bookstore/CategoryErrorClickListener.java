@@ -14,6 +14,6 @@ final class CategoryErrorClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		callback.fragment.reload();
+		callback.fragment.loadCategories();
 	}
 }

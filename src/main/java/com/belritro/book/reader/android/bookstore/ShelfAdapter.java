@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belritro.book.reader.android.R;
-import com.belritro.book.reader.android.util.ImageLoader;
+import com.belritro.book.reader.android.image.ImageLoader;
 
 /**
  * A live view of activity.books with no copy, so every change to that list needs

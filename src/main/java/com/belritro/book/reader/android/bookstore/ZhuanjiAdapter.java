@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belritro.book.reader.android.R;
-import com.belritro.book.reader.android.util.ImageLoader;
+import com.belritro.book.reader.android.image.ImageLoader;
 
 /**
  * Reads fragment.books directly, so callers must refresh the list after changing it.
