@@ -36,12 +36,27 @@ public final class BookServer {
         server.start();
     }
 
-    /** Starts the server once per process on port 80 and returns it. */
+    /** Starts the server once per process on port 80, with the routes of books.json, and returns it. */
     public static synchronized BookServer start() throws IOException {
         if (running == null) {
             running = new BookServer(80);
+            BookData.install(running);
         }
         return running;
+    }
+
+    /** Stops the running server (as an unreachable host); start() brings it back. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
+    /** Runs the server standalone: java -Djdk.net.hosts.file=stubs/hosts bookserver.BookServer (from the project folder). */
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("book server on 127.0.0.1:80");
     }
 
     /** Adds a handler for requests whose Host is host (null: any host) and whose path starts with prefix. */

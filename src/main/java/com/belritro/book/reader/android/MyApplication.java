@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.belritro.book.reader.android.app.BookShelfMode;
-import com.belritro.book.reader.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.belritro.book.reader.android.utils.AppSetup;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.belritro.book.reader.android;
 import android.os.Handler;
 import android.util.Xml;
 
-import com.belritro.book.reader.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.StringReader;
 import java.util.HashMap;

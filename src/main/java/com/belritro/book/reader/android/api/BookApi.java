@@ -2,7 +2,7 @@ package com.belritro.book.reader.android.api;
 
 import android.content.Context;
 
-import com.belritro.book.reader.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 public final class BookApi {
 	
@@ -15,7 +15,7 @@ public final class BookApi {
     }
     
     public static final void getBoardById(Context context, int bboardId, int sectionType, int pageIndex, ResultCallback listener) {
-    	String tag = "getBoardById" + bboardId + sectionType;
+    	String tag = "getBoardById" + bboardId + sectionType + pageIndex;
     	new BoardByIdTask(context, bboardId, sectionType, pageIndex, listener).execute(new String[]{tag});
     }
     

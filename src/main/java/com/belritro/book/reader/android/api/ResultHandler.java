@@ -1,6 +1,6 @@
 package com.belritro.book.reader.android.api;
 
-import com.belritro.book.reader.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 final class ResultHandler extends AsyncHttpResponseHandler {
 

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Process;
 
-import com.belritro.book.reader.android.http.RequestParams;
-import com.belritro.book.reader.android.http.SyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.belritro.book.reader.android.utils.AppSetup;
 
 final class UserEnvReportRunnable implements Runnable {
