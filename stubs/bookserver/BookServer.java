@@ -53,7 +53,7 @@ public final class BookServer {
         }
     }
 
-    /** Runs the server standalone: java -Djdk.net.hosts.file=stubs/hosts bookserver.BookServer (from the project folder). */
+    /** Runs the server standalone from the project folder (after mvn compile): java -cp target/classes:<gson jar> bookserver.BookServer */
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("book server on 127.0.0.1:80");
