@@ -87,7 +87,9 @@ final class ApiRoutes implements HttpHandler {
             JsonArray tops = new JsonArray();
             for (JsonElement e : data.array("tops")) {
                 JsonObject top = e.getAsJsonObject().deepCopy();
-                top.remove("books");
+                for (JsonElement list : top.getAsJsonArray("toplist")) {
+                    list.getAsJsonObject().remove("books");
+                }
                 tops.add(top);
             }
             return tops;
@@ -138,7 +140,15 @@ final class ApiRoutes implements HttpHandler {
             }
             return page(comments, q, "total", "cmntlist");
         } else if ("getTopInfoById".equals(call)) {
-            return bookPage(ids(entry("tops", "id", num(q, "id"))), q, "count", "booklist");
+            int id = num(q, "id");
+            for (JsonElement top : data.array("tops")) {
+                for (JsonElement list : top.getAsJsonObject().getAsJsonArray("toplist")) {
+                    if (list.getAsJsonObject().get("id").getAsInt() == id) {
+                        return bookPage(ids(list.getAsJsonObject()), q, "count", "booklist");
+                    }
+                }
+            }
+            throw new Refusal(404, "no top list " + id);
         } else if ("getSearchResult".equals(call)) {
             String word = q.containsKey("q") ? q.get("q").trim() : "";
             if (word.isEmpty()) {

@@ -81,7 +81,7 @@ public class BookApiTest {
 		BookApi.getUpdateNetnovel(context, 1, 2, updated);
 		BookApi.getBoardById(context, 1, 2, 2, board);
 		BookApi.getBoardList(context, 2, 1, boards);
-		BookApi.getTopInfoById(context, 2, 1, 10, top);
+		BookApi.getTopInfoById(context, 21, 1, 10, top);
 		BookApi.getBookListOfSecondCategory(context, 1, 10, 1, 11, category);
 		BookApi.getCommentByBookId(context, 2, 2, 1, comments);
 		BookApi.getBookDetailById(context, 3, detail);
