@@ -70,6 +70,15 @@ public final class ReaderRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
+	 * 1: single page, 2: double page; padding is a fraction of the viewport on each side. Both
+	 * take effect at the next onSurfaceChanged.
+	 */
+	public final void setLayout(int mode, float left, float top, float right, float bottom) {
+		layoutMode = mode;
+		padding.set(left, top, right, bottom);
+	}
+
+	/**
 	 * Vector.remove drops only the first match, so this loops until none is left.
 	 */
 	public synchronized final void removeElement(RenderElement element) {
