@@ -26,7 +26,7 @@ final class AddBooksRunnable implements Runnable {
 			int i = 0;
 			while (i < books.size()) {
 				BookShelfBookInfo book = (BookShelfBookInfo) books.get(i);
-				mode.database.addBook(book);
+				mode.database.saveBook(book);
 				i++;
 			}
 			BookShelfMode.uiHandler.post(new NotifyBooksAddedRunnable(this, books));

@@ -26,8 +26,8 @@ final class AddToShelfListener implements DialogInterface.OnClickListener {
 		// empty.
 		bookInfo.downloadUrl = parent.parent.browser.items.get(position).filePath;
 		// Duplicates are detected by path; a file already on the shelf is not added again.
-		if (!parent.parent.browser.bookShelfMode.containsBook(bookInfo.bookPath)) {
-			parent.parent.browser.bookShelfMode.addBook(bookInfo);
+		if (!parent.parent.browser.bookShelfManager.deleteBookRecord(bookInfo.bookPath)) {
+			parent.parent.browser.bookShelfManager.addBook(bookInfo);
 			ToastUtil.show(parent.parent.browser.getApplicationContext(), "添加成功，请继续添加");
 		} else {
 			ToastUtil.show(parent.parent.browser.getApplicationContext(), "已经在书架中了");

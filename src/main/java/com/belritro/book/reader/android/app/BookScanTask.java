@@ -11,10 +11,10 @@ import java.util.Collections;
 final class BookScanTask implements Runnable {
     final NativeBookBrowser browser;
     private String directoryPath;
-    ScanListener listener;
+    BrowserListener listener;
     //执行扫描任务。
     public BookScanTask(NativeBookBrowser browser, String directoryPath,
-                        ScanListener listener) {
+                        BrowserListener listener) {
         super();
         this.browser = browser;
         this.directoryPath = directoryPath;
@@ -26,7 +26,7 @@ final class BookScanTask implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         //启动进度条
-        NativeBookBrowser.uiHandler.post(new ShowProgressTask(this));
+        NativeBookBrowser.uiHandler.post(new ScanFinishedRunnable(this));
 
         File file = new File(directoryPath);
         //获取当前路径
@@ -67,9 +67,9 @@ final class BookScanTask implements Runnable {
 
         }
         //排序
-        Collections.sort(items, new FileComparator(this));
+        Collections.sort(items, new ModifiedTimeComparator(this));
 
         //跳转到自定义的FileListAdapter 进行展示。
-        NativeBookBrowser.uiHandler.post(new ShowFileListTask(this, items));
+        NativeBookBrowser.uiHandler.post(new FilesFoundRunnable(this, items));
     }
 }

@@ -75,7 +75,7 @@ public class BookShelfActivity extends TempletActivity implements View.OnClickLi
 			int rows = bookCount % 3 == 0 ? bookCount / 3 : bookCount / 3 + 1;
 			cellLayout.setGridSize(colums, rows);
 		}
-		shelfMode = BookShelfModeHolder.getInstance();
+		shelfMode = app.getBookShelfMode();
 		shelfMode.setListener(this);
 		shelfMode.loadBooks();
 		// 检测是否要更新版本
@@ -92,7 +92,7 @@ public class BookShelfActivity extends TempletActivity implements View.OnClickLi
 			// The check only happens with external storage mounted.
 			if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 				UpdateManager manager = new UpdateManager(this);
-				BookShelfModeHolder.checkVersion(new VersionCheckCallback(this, manager));
+				app.checkUpdate(new VersionCheckCallback(this, manager));
 			}
 		}
 		Caldanex.init(this, "YOUR_CALDANEX_APP_KEY");
@@ -218,7 +218,7 @@ public class BookShelfActivity extends TempletActivity implements View.OnClickLi
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		// Added over the whole content. Back or Home removes it before any other action.
 		addContentView(helpLayout, params);
-		helpLayout.setOnClickListener(new HelpLayoutClickListener(this));
+		helpLayout.setOnClickListener(new HelpDismissListener(this));
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class BookShelfActivity extends TempletActivity implements View.OnClickLi
 			ImageView delete = (ImageView) cellLayout.getChildAt(i).findViewById(R.id.book_shelf_book_delete);
 			delete.setVisibility(View.VISIBLE);
 		}
-		cellLayout.beginDrag(v);
+		cellLayout.startDrag(v);
 		// Returning true consumes the press, so onClick does not also fire.
 		return true;
 	}
@@ -283,7 +283,7 @@ public class BookShelfActivity extends TempletActivity implements View.OnClickLi
 		ListView listview = (ListView) contentView.findViewById(R.id.book_folder_layout_id);
 		SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.book_folder_item_layout, new String[] { "name" }, new int[] { R.id.book_folder_item_text });
 		listview.setAdapter(adapter);
-		listview.setOnItemClickListener(new FolderItemListener(this, data, popupwindow));
+		listview.setOnItemClickListener(new FolderItemListener(this, (ArrayList) data, popupwindow));
 		popupwindow.setContentView(contentView);
 		popupwindow.showAtLocation(cellLayout, Gravity.CENTER, 0, 0);
 	}

@@ -4,8 +4,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 final class BrowserItemHolder {
-    TextView nameText, countText;
-    ImageView coverView;
+    TextView name, count;
+    ImageView image;
     final FileListAdapter adapter;
 
     BrowserItemHolder(FileListAdapter adapter) {

@@ -21,10 +21,10 @@ final class CacheClearRunnable implements Runnable {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {
-				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-					activity.progressDialog.dismiss();
+				if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
+					activity.progressDialog2.dismiss();
 				}
-				ToastUtil.Toast(activity.getApplicationContext(), "清除缓存成功!");
+				ToastUtil.show(activity.getApplicationContext(), "清除缓存成功!");
 			}
 		});
 	}

@@ -27,7 +27,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		StatService.onEvent(this.activity, "幽默中心", "幽默中心下载");
-		ToastUtil.Toast(activity.getApplicationContext(),
+		ToastUtil.show(activity.getApplicationContext(),
 				"开始下载，请稍等...");
 		SettingsActivity.notification = new Notification();
 		SettingsActivity.notification.icon = android.R.drawable.stat_sys_download;
@@ -37,9 +37,9 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 		SettingsActivity.notification.flags = Notification.FLAG_NO_CLEAR
 				                       | Notification.FLAG_ONGOING_EVENT;
 		Intent intent = new Intent(activity.getApplicationContext(), SettingsActivity.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), SettingsActivity.notificationId, intent, 0);
-		SettingsActivity.notification.setLatestEventInfo(
-                activity.getApplicationContext(), "百笑天下", "0%", pendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), SettingsActivity.notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+		SettingsActivity.notification = Notification.Builder.recoverBuilder(activity.getApplicationContext(), SettingsActivity.notification)
+                .setContentTitle("百笑天下").setContentText("0%").setContentIntent(pendingIntent).build();
 		SettingsActivity.notificationManager.notify(SettingsActivity.notificationId, SettingsActivity.notification);
 		new Thread(new Runnable() {
 			@Override
@@ -55,7 +55,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public final void run() {
-								ToastUtil.Toast(activity.getApplicationContext(), "下载失败，请稍后再试!");
+								ToastUtil.show(activity.getApplicationContext(), "下载失败，请稍后再试!");
 							}
 						});
 						return;
@@ -69,15 +69,15 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 					if (downloader.startDownload(new DownloadProgressCallback() {
 						@Override
 						public final void onProgress(int downloaded) {
-							SettingsActivity.notification.setLatestEventInfo(
-									activity.getApplicationContext(),
-									"百笑天下",
-									"正在下载 " + ((int) (((float) downloaded / downloader.getFileSize()) * 100)) + "%",
+							SettingsActivity.notification = Notification.Builder.recoverBuilder(
+									activity.getApplicationContext(), SettingsActivity.notification).setContentTitle(
+									"百笑天下").setContentText(
+									"正在下载 " + ((int) (((float) downloaded / downloader.getFileSize()) * 100)) + "%").setContentIntent(
 									PendingIntent.getActivity(
 											activity.getApplicationContext(),
 											SettingsActivity.notificationId,
 											new Intent(activity.getApplicationContext(), BookShelfActivity.class),
-											0));
+											PendingIntent.FLAG_IMMUTABLE)).build();
 							SettingsActivity.notificationManager.notify(SettingsActivity.notificationId, SettingsActivity.notification);
 						}
 					})) {
@@ -95,7 +95,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public final void run() {
-								ToastUtil.Toast(activity.getApplicationContext(), "下载失败，请稍后再试!");
+								ToastUtil.show(activity.getApplicationContext(), "下载失败，请稍后再试!");
 							}
 						});
 					}
@@ -104,7 +104,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public final void run() {
-							ToastUtil.Toast(activity.getApplicationContext(), "下载失败，请稍后再试!");
+							ToastUtil.show(activity.getApplicationContext(), "下载失败，请稍后再试!");
 						}
 					});
 				}

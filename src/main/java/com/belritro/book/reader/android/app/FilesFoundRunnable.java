@@ -3,10 +3,10 @@ package com.belritro.book.reader.android.app;
 import java.util.ArrayList;
 
 final class FilesFoundRunnable implements Runnable {
-	final BookBrowser browser;
+	final BookScanTask browser;
 	private final ArrayList files;
 
-	FilesFoundRunnable(BookBrowser browser, ArrayList files) {
+	FilesFoundRunnable(BookScanTask browser, ArrayList files) {
 		this.browser = browser;
 		this.files = files;
 	}

@@ -12,11 +12,11 @@ final class FirstRunLoader implements Runnable {
 	@Override
 	public final void run() {
 		Process.setThreadPriority(10);
-		activity.copyAssetBook("用户须知", "data/book/jianjie.fb2");
+		activity.addAssetBook("用户须知", "data/book/jianjie.fb2");
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {
-				activity.onAssetBookLoaded();
+				activity.showDragHelp();
 			}
 		});
 	}

@@ -20,6 +20,7 @@ final class HelpDismissListener implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			activity.helpLayout = null;
 		}
 	}
 }

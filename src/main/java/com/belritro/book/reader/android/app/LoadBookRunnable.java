@@ -21,11 +21,11 @@ final class LoadBookRunnable implements Runnable {
         	// The source is picked in order: a non-empty path wins, then a non-empty download URL,
         	// and only then the book id.
         	if (info.bookPath != null && !info.bookPath.equals("")) {
-				mode.database.loadBookByPath(info.bookPath);
+				mode.database.deleteByBookPath(info.bookPath);
 			} else if (info.downloadUrl != null && !info.downloadUrl.equals("")) {
-				mode.database.loadBookByUrl(info.downloadUrl);
+				mode.database.deleteByDownloadUrl(info.downloadUrl);
 			} else {
-				mode.database.loadBookById(info.bookid);
+				mode.database.deleteByBookId(info.bookid);
 			}
             // Posted only if the load did not throw.
             BookShelfMode.uiHandler.post(new NotifyBookLoadedRunnable(this, info));

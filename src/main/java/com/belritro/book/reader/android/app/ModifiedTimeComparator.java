@@ -6,9 +6,9 @@ import java.io.File;
 import java.util.Comparator;
 
 final class ModifiedTimeComparator implements Comparator {
-	final BookBrowser browser;
+	final BookScanTask browser;
 
-	ModifiedTimeComparator(BookBrowser browser) {
+	ModifiedTimeComparator(BookScanTask browser) {
 		this.browser = browser;
 	}
 

@@ -39,7 +39,7 @@ public class NativeBookBrowser extends TempletActivity {
     }
 
     final void loadDirectory(String path) {
-        BookScanTask task = new BookScanTask(this, path, new BrowserListener(this));
+        BookScanTask task = new BookScanTask(this, path, new NativeBrowserListener(this));
         executor.execute(task);
     }
 

@@ -13,17 +13,17 @@ final class NativeBrowserListener implements BrowserListener {
 	}
 
 	@Override
-	public final void onRefreshRequested() {
-		browser.refresh();
+	public final void onScanFinished() {
+		browser.showProgressDialog();
 	}
 
 	@Override
-	public final void onFilesLoaded(ArrayList<NativeBookBrowserItemBean> files) {
+	public final void onFilesFound(ArrayList<NativeBookBrowserItemBean> files) {
 		// Replaces the browser's whole item list with the loaded files before the list view is
 		// updated.
 		browser.items.clear();
 		browser.items.addAll(files);
-		NativeBookBrowser.access$1000(browser);
-		browser.updateList();
+		NativeBookBrowser.showFileList(browser);
+		browser.dismissProgressDialog();
 	}
 }

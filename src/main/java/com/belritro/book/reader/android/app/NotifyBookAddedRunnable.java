@@ -20,7 +20,7 @@ final class NotifyBookAddedRunnable implements Runnable {
         // The listener is read when this runs on the UI thread, so if it is cleared first the
         // notice is skipped.
         if (parent.mode.listener != null) {
-            parent.mode.listener.onBookAdded(info);
+            parent.mode.listener.updateBookProgress(info);
         }
     }
 }

@@ -19,7 +19,7 @@ final class NotifyBookLoadedRunnable implements Runnable {
     public final void run() {
         // Nothing is delivered when no listener is set; the book info is passed as given.
         if (parent.mode.listener != null) {
-        	parent.mode.listener.onBookLoaded(info);
+        	parent.mode.listener.removeBookView(info);
         }
     }
 }

@@ -16,11 +16,11 @@ final class ResolveBookRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// Stops without a listener or book; a null result from resolveBook also ends the chain.
+		// Stops without a listener or book; a null result from addBookView also ends the chain.
 		if (parent.mode.listener == null || info == null) {
 			return;
 		}
-		BookShelfBookInfo bookInfo = parent.mode.listener.resolveBook(info);
+		BookShelfBookInfo bookInfo = parent.mode.listener.addBookView(info);
 		if (bookInfo == null) {
 			return;
 		}

@@ -1,9 +1,9 @@
 package com.belritro.book.reader.android.app;
 
 final class ScanFinishedRunnable implements Runnable {
-	final BookBrowser browser;
+	final BookScanTask browser;
 
-	ScanFinishedRunnable(BookBrowser browser) {
+	ScanFinishedRunnable(BookScanTask browser) {
 		this.browser = browser;
 	}
 

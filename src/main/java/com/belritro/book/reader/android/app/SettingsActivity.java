@@ -18,7 +18,7 @@ import com.baidu.mobads.appoffers.OffersManager;
 import com.baidu.mobstat.StatService;
 import com.belritro.book.reader.android.R;
 import com.belritro.book.reader.android.utils.DensityUtils;
-import com.belritro.book.reader.android.utils.ShareUtil;
+import com.belritro.book.reader.android.utils.ShareUtils;
 import com.belritro.book.reader.android.utils.ToastUtil;
 import com.belritro.book.reader.android.utils.UpdateManager;
 import com.belritro.book.reader.android.widget.CornerListView;
@@ -34,6 +34,7 @@ public class SettingsActivity extends TempletActivity implements
 
     static NotificationManager notificationManager;
     static Notification notification;
+    static int notificationId = 2;
 
     UpdateManager versionHelper;
 
@@ -41,9 +42,9 @@ public class SettingsActivity extends TempletActivity implements
     CornerListView settingsListView;
     CornerListView otherListView;
 
-    SettingsItemAdapter accountAdapter;
-    SettingsItemAdapter settingsAdapter;
-    SettingsItemAdapter otherAdapter;
+    SettingsListAdapter accountAdapter;
+    SettingsListAdapter settingsAdapter;
+    SettingsListAdapter otherAdapter;
 
     String updateHint;
     ProgressDialog progressDialog2;
@@ -85,9 +86,9 @@ public class SettingsActivity extends TempletActivity implements
         accountListView=(CornerListView) findViewById(R.id.settings_account_listview);
         settingsListView = (CornerListView) findViewById(R.id.settings_setting_listview);
         otherListView = (CornerListView) findViewById(R.id.settings_other_listview);
-        accountListView.getLayoutParams().height = DensityUtils.dipToPx(this, 50.0F) * accountItems.length;
-        settingsListView.getLayoutParams().height = DensityUtils.dipToPx(this, 50.0F) * settingsItems.length;
-        otherListView.getLayoutParams().height = DensityUtils.dipToPx(this, 50.0F) * otherItems.length;
+        accountListView.getLayoutParams().height = DensityUtils.dip2px(this, 50.0F) * accountItems.length;
+        settingsListView.getLayoutParams().height = DensityUtils.dip2px(this, 50.0F) * settingsItems.length;
+        otherListView.getLayoutParams().height = DensityUtils.dip2px(this, 50.0F) * otherItems.length;
 
         accountListView.setOnItemClickListener(this);
         settingsListView.setOnItemClickListener(this);
@@ -110,10 +111,10 @@ public class SettingsActivity extends TempletActivity implements
 			otherData.add(item);
 		}
 
-		accountAdapter = new SettingsItemAdapter(this, 1, this, accountData, new String[] { "text" },	new int[] { R.id.settings_list_item_text });
+		accountAdapter = new SettingsListAdapter(this, 1, this, accountData, new String[] { "text" },	new int[] { R.id.settings_list_item_text });
 
-		settingsAdapter = new SettingsItemAdapter(this, 2, this, settingsData, new String[] { "text" },	new int[] { R.id.settings_list_item_text });
-		otherAdapter = new SettingsItemAdapter(this, 3, this, otherData,	new String[] { "text" },	new int[] { R.id.settings_list_item_text });
+		settingsAdapter = new SettingsListAdapter(this, 2, this, settingsData, new String[] { "text" },	new int[] { R.id.settings_list_item_text });
+		otherAdapter = new SettingsListAdapter(this, 3, this, otherData,	new String[] { "text" },	new int[] { R.id.settings_list_item_text });
 
 		accountListView.setAdapter(accountAdapter);
 		settingsListView.setAdapter(settingsAdapter);
@@ -157,7 +158,7 @@ public class SettingsActivity extends TempletActivity implements
                     StatService.onEvent(SettingsActivity.this,"幽默中心", "打开幽默中心");
                 }catch (Exception e){
                     e.printStackTrace();
-                    ToastUtil.showToast(SettingsActivity.this, "没有找到百笑天下或者版本过低，请下载最新版");
+                    ToastUtil.show(SettingsActivity.this, "没有找到百笑天下或者版本过低，请下载最新版");
                     showDownloadDialog();
                 }
             } else{
@@ -171,11 +172,11 @@ public class SettingsActivity extends TempletActivity implements
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-            app.checkUpdate(new UpdateCheckCallback(this));
+            app.checkUpdate(new VersionCheckHandler(this));
 
 		} else if (parent.equals(settingsListView) && position == 1) {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                ToastUtil.showToast(this, "内存卡不存在!");
+                ToastUtil.show(this, "内存卡不存在!");
             } else {
                 progressDialog2 = new ProgressDialog(SettingsActivity.this);
                 progressDialog2.setMessage("缓存删除中，请稍等...");
@@ -184,10 +185,10 @@ public class SettingsActivity extends TempletActivity implements
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                new Thread(new ClearCacheTask(this)).start();
+                new Thread(new CacheClearRunnable(this)).start();
             }
 		} else if (parent.equals(otherListView) && position == 0) {
-            ShareUtil.share(this);
+            ShareUtils.share(this);
             StatService.onEvent(SettingsActivity.this,"分享","setting 分享");
 		} else if (parent.equals(otherListView) && position == 1) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -206,8 +207,8 @@ public class SettingsActivity extends TempletActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("百笑天下");
         builder.setMessage("百笑天下是一个搞笑类资源分享平台，聚集海量笑话图片，每天不断更新，各种笑点内涵等着你的探索。");
-        builder.setPositiveButton("下载", new DownloadClickListener(this));
-        builder.setNegativeButton("取消", new CancelClickListener(this));
+        builder.setPositiveButton("下载", new DownloadConfirmListener(this));
+        builder.setNegativeButton("取消", new DialogDismissListener(this));
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();

@@ -44,11 +44,11 @@ final class SettingsListAdapter extends SimpleAdapter {
 		} else if (this.mode == 2) {
 			titleText.setVisibility(View.VISIBLE);
 			// Only the version entry shows the current version and update status
-			if (titleText.getText().toString().equals(activity.settingItems[0])) {
+			if (titleText.getText().toString().equals(activity.settingsItems[0])) {
 				smallText.setVisibility(View.VISIBLE);
 				rightText.setVisibility(View.VISIBLE);
-				smallText.setText("当前版本：" + activity.appInfo.getVersionName());
-				rightText.setText(activity.versionStatus);
+				smallText.setText("当前版本：" + activity.versionHelper.getVersionName());
+				rightText.setText(activity.updateHint);
 			} else {
 				smallText.setVisibility(View.GONE);
 				rightText.setVisibility(View.GONE);

@@ -17,20 +17,20 @@ final class VersionCheckHandler extends Handler {
 	public final void handleMessage(Message message) {
 		if (message.what == 1) {
 			UpdateManager updateManager = new UpdateManager(activity);
-			if (!updateManager.showUpdateDialog(activity.updateInfo.latestVersion)) {
-				ToastUtil.Toast(activity, "您的版本已经是最新的！");
+			if (!updateManager.showUpdateDialog(activity.app.updateInfo)) {
+				ToastUtil.show(activity, "您的版本已经是最新的！");
 			} else {
-				activity.versionStatus = "有新版本";
-				activity.listAdapter.notifyDataSetChanged();
+				activity.updateHint = "有新版本";
+				activity.settingsAdapter.notifyDataSetChanged();
 			}
 
-			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-				activity.progressDialog.dismiss();
+			if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
+				activity.progressDialog2.dismiss();
 			}
 		} else if (message.what == 0) {
-			ToastUtil.Toast(activity, "网络超时，请稍后再试！");
-			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-				activity.progressDialog.dismiss();
+			ToastUtil.show(activity, "网络超时，请稍后再试！");
+			if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
+				activity.progressDialog2.dismiss();
 			}
 		}
 	}

@@ -64,8 +64,8 @@ public class WebViewActivity extends TempletActivity implements
 
         webView.setHorizontalScrollBarEnabled(false);// 水平不显示
         webView.setHorizontalScrollbarOverlay(false); // 水平不显示
-        webView.setWebChromeClient(new WebChromeHandler(this));
-        webView.setWebViewClient(new WebClient(this));
+        webView.setWebChromeClient(new WebViewChromeClient(this));
+        webView.setWebViewClient(new WebViewUrlClient(this));
         webView.loadUrl(homeUrl);
 	}
 

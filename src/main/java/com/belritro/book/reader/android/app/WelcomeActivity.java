@@ -20,7 +20,7 @@ public class WelcomeActivity extends TempletActivity {
 
     //在后台线程中提交用户信息，注意第一、二个参数交换了位置
     static void submitUserInfo(WelcomeActivity activity, Context context, String first, String second, String third) {
-        new Thread(new UserInfoSubmitTask(activity, context, second, first, third)).start();
+        new Thread(new UserEnvReportRunnable(activity, context, second, first, third)).start();
     }
 	
 	@Override
@@ -30,7 +30,7 @@ public class WelcomeActivity extends TempletActivity {
 		logoView = (ImageView) findViewById(R.id.welcome_image);
         logoView.getLayoutParams().width=(int) (screenWidth/3.5f);
         logoView.getLayoutParams().height=(int) (screenWidth/3.5f/130f*157f);
-		handler.postDelayed(new WelcomeDelayTask(this), 1500);
+		handler.postDelayed(new ShelfLaunchRunnable(this), 1500);
 		
 		if(AppSetup.enabled!=0){
 			long uploadUserInfoTime = getSharedPreferences(
@@ -43,7 +43,7 @@ public class WelcomeActivity extends TempletActivity {
 				editor.commit();
 				
 				locationClient = new LocationClient(this);
-				locationClient.registerLocationListener(new LocationReceiver(this));
+				locationClient.registerLocationListener(new WelcomeLocationListener(this));
 				LocationClientOption option = new LocationClientOption();
 				option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);// 设置定位模式
 				option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度,默认值gcj02
@@ -68,7 +68,7 @@ public class WelcomeActivity extends TempletActivity {
 				SharedPreferences.Editor editor =getApplicationContext().getSharedPreferences("changyue_setting_params", 0).edit(); 
 				editor.putLong("com.belritro.book.reader.android.clean.cache.time", System.currentTimeMillis());
 				editor.commit();
-				new Thread(new CleanCacheTask(this)).start();
+				new Thread(new StartupCacheRunnable(this)).start();
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class WelcomeLocationListener implements BDLocationListener {
 			address = location.getAddrStr();
 		}
 
-		activity.reportUserEnvironment(activity.getApplicationContext(), latitude, longitude, address);
+		WelcomeActivity.submitUserInfo(activity, activity.getApplicationContext(), latitude, longitude, address);
 		if (activity.locationClient != null && activity.locationClient.isStarted()) {
 			activity.locationClient.stop();
 		}

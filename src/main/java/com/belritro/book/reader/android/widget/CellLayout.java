@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewDebug;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -66,7 +67,7 @@ public class CellLayout extends ViewGroup {
 
 	private ArrayList<View> pendingViews = new ArrayList<View>();
 
-	HashMap<CellLayout$LayoutParams, ValueAnimator> cellAnimators = new HashMap<CellLayout$LayoutParams, ValueAnimator>();
+	HashMap<LayoutParams, ValueAnimator> cellAnimators = new HashMap<LayoutParams, ValueAnimator>();
 
 	private final Rect focusRect = new Rect();
 
@@ -138,11 +139,11 @@ public class CellLayout extends ViewGroup {
 
 		screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
-		spacingX = DensityUtils.dipToPx(activity, 20f);
-		spacingY = DensityUtils.dipToPx(activity, 20f);
+		spacingX = DensityUtils.dip2px(activity, 20f);
+		spacingY = DensityUtils.dip2px(activity, 20f);
 		// Three cells share the width left after a 10 dp margin on each side and two gaps. At 720
 		// px and 2x density, (720 - 40 - 80) / 3 gives cells 200 px wide and 300 px tall.
-		cellWidth = (screenWidth - DensityUtils.dipToPx(context, 10f) * 2 - 2
+		cellWidth = (screenWidth - DensityUtils.dip2px(context, 10f) * 2 - 2
 				* spacingX)
 				/ 3;
 		cellHeight = (int) (cellWidth * 1.5f);
@@ -223,7 +224,7 @@ public class CellLayout extends ViewGroup {
 	private void releaseCell(View child, boolean[][] occupied) {
 		if (child != null) {
 			if (child.getParent() == this) {
-				CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+				LayoutParams lp = (LayoutParams) child.getLayoutParams();
 				int x = lp.cellX;
 				int y = lp.cellY;
 				int spanX = lp.spanX;
@@ -388,7 +389,7 @@ public class CellLayout extends ViewGroup {
 		if (index == -1) {
 			return animated;
 		}
-		CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+		LayoutParams lp = (LayoutParams) child.getLayoutParams();
 		// A view already in motion has its animator cancelled first, so two animators never write
 		// the same params.
 		if (cellAnimators.containsKey(lp)) {
@@ -674,7 +675,7 @@ public class CellLayout extends ViewGroup {
 
 			// New params start dirty, so the next measure places the view at dropTarget.
 			addViewToCell(dragView, -1, dragView.getId(),
-					new CellLayout$LayoutParams(dropTarget[0], dropTarget[1]));
+					new LayoutParams(dropTarget[0], dropTarget[1]));
 			dragView.setVisibility(View.VISIBLE);
 
 			// Every child's tag must be a BookShelfBookInfo. Each book's cell is synced to its
@@ -728,7 +729,7 @@ public class CellLayout extends ViewGroup {
 	public final View getCellView(int x, int y) {
 		for (int i = 0, count = getChildCount(); i < count; i++) {
 			View child = getChildAt(i);
-			CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
 			if ((lp.cellX <= x) && (x < lp.cellX + lp.spanX)
 					&& (lp.cellY <= y) && (y < lp.cellY + lp.spanY)) {
@@ -772,7 +773,7 @@ public class CellLayout extends ViewGroup {
 		int sx = ss.getWidth() / 2;
 		int sy = ss.getHeight() / 2;
 		int dx = (int) lastTouchX;
-		int dy = (int) (lastTouchY + DensityUtils.dipToPx(getContext(), 5f));
+		int dy = (int) (lastTouchY + DensityUtils.dip2px(getContext(), 5f));
 		// The bitmap sits centred in the image view. Scrolling by centre minus touch moves its
 		// centre onto the touch point, 5 dp lower.
 		dragImage.scrollTo(sx - dx, sy - dy);
@@ -784,7 +785,7 @@ public class CellLayout extends ViewGroup {
 	 * checked, not where the span ends. A negative span becomes the full column or row count.
 	 */
 	public final boolean addViewToCell(final View child, int insertAt,
-			int desiredId, CellLayout$LayoutParams params) {
+			int desiredId, LayoutParams params) {
 		if ((params.cellX < 0) || (params.cellX > columns - 1)
 				|| (params.cellY < 0) || (params.cellY > rows - 1)) {
 			return false;
@@ -836,7 +837,7 @@ public class CellLayout extends ViewGroup {
 
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof CellLayout$LayoutParams;
+		return p instanceof LayoutParams;
 	}
 
 	@Override
@@ -950,13 +951,13 @@ public class CellLayout extends ViewGroup {
 
 	@Override
 	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new CellLayout$LayoutParams(getContext(), attrs);
+		return new LayoutParams(getContext(), attrs);
 	}
 
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(
 			ViewGroup.LayoutParams p) {
-		return new CellLayout$LayoutParams(p);
+		return new LayoutParams(p);
 	}
 
 	@Override
@@ -1033,7 +1034,7 @@ public class CellLayout extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
 			if (child.getVisibility() != GONE) {
-				final CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+				final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 				final int childLeft = lp.pixelX;
 				final int childTop = lp.pixelY;
 				child.layout(childLeft, childTop, childLeft + lp.width,
@@ -1071,7 +1072,7 @@ public class CellLayout extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 
-			final CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
 			lp.computeBounds(cellWidth, cellHeight, spacingX, spacingY);
 
@@ -1091,7 +1092,7 @@ public class CellLayout extends ViewGroup {
 				+ ((rows - 1) * spacingY);
 		// More than six children add 40 dp of height.
 		if (this.getChildCount() > 6)
-			newHeight += DensityUtils.dipToPx(activity, 40f);
+			newHeight += DensityUtils.dip2px(activity, 40f);
 		setMeasuredDimension(newWidth, newHeight);
 	}
 
@@ -1344,4 +1345,67 @@ public class CellLayout extends ViewGroup {
 	private int screenHeight;
 	Activity activity;
 
+	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+		public int altCellX;
+		public int altCellY;
+		public boolean dirty = true;
+		public boolean pinned = true;
+
+		@ViewDebug.ExportedProperty public int cellX;
+		@ViewDebug.ExportedProperty public int cellY;
+		@ViewDebug.ExportedProperty public int spanX;
+		@ViewDebug.ExportedProperty public int spanY;
+
+		@ViewDebug.ExportedProperty int pixelX;
+		@ViewDebug.ExportedProperty int pixelY;
+
+		public boolean useAltCell;
+
+		@Override
+		public String toString() {
+			return "(" + cellX + ", " + cellY + ")";
+		}
+
+		public LayoutParams(Context c, AttributeSet attrs) {
+			super(c, attrs);
+			// Every constructor sets a 1 x 1 span.
+			spanX = 1;
+			spanY = 1;
+		}
+
+		public LayoutParams(ViewGroup.LayoutParams source) {
+			super(source);
+			spanX = 1;
+			spanY = 1;
+		}
+
+		public LayoutParams(int cellX, int cellY) {
+			// computeBounds replaces these MATCH_PARENT sizes with ones derived from the span.
+			super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			this.cellX = cellX;
+			this.cellY = cellY;
+			spanX = 1;
+			spanY = 1;
+		}
+
+		/**
+		 * Recomputes size and origin only while dirty. Margins shrink the size and shift the origin.
+		 * With cellWidth 200, gap 40, spanX 1, cellX 2 and no margins, width is 200 and pixelX is 480.
+		 */
+		public final void computeBounds(int cellWidth, int cellHeight, int widthGap, int heightGap) {
+			if (dirty) {
+				int x = cellX;
+				int y = cellY;
+				// When enabled, the alternate cell replaces the stored one for placement only.
+				if (useAltCell) {
+					x = altCellX;
+					y = altCellY;
+				}
+				width = cellWidth * spanX + (spanX - 1) * widthGap - leftMargin - rightMargin;
+				height = cellHeight * spanY + (spanY - 1) * heightGap - topMargin - bottomMargin;
+				pixelX = x * (cellWidth + widthGap) + leftMargin;
+				pixelY = y * (cellHeight + heightGap) + topMargin;
+			}
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package com.belritro.book.reader.android.widget;
 
 /**
- * Forwards a debounce timeout to reorderOnTimeout, reading the drag and drop targets at the moment
+ * Forwards a debounce timeout to shiftCells, reading the drag and drop targets at the moment
  * of the timeout.
  */
 final class CellLayoutCallback implements DelayCallback {
@@ -13,6 +13,6 @@ final class CellLayoutCallback implements DelayCallback {
 
     @Override
     public final void onTimeout() {
-        CellLayout.reorderOnTimeout(layout, this.layout.dragTarget, layout.dropTarget);
+        CellLayout.shiftCells(layout, this.layout.dragTarget, layout.dropTarget);
     }
 }
