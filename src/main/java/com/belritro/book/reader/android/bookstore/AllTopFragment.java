@@ -40,13 +40,13 @@ public class AllTopFragment extends BookStoreBaseFragment{
 			}
 			ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
 			int rowsHeight = fragment.itemHeight * rows;
-			int spacing = DensityUtils.dpToPx(fragment.getActivity(), 10.0F);
+			int spacing = DensityUtils.dip2px(fragment.getActivity(), 10.0F);
 			// Spacing only falls between rows, so there is one gap fewer than rows. For example, 3
 			// rows at 100px with 20px spacing give 2*20 + 300 + 40 = 380px. An empty list ends
 			// with one spacing of height.
 			rows--;
 			layoutParams.height = rows * spacing + rowsHeight
-					+ DensityUtils.dpToPx(fragment.getActivity(), 10.0F) * 2;
+					+ DensityUtils.dip2px(fragment.getActivity(), 10.0F) * 2;
 			gridView.setAdapter(new AllTopAdapter(fragment, fragment.topItems.get(i).toplist));
 			fragment.topContainer.addView(layout);
 		}
@@ -61,7 +61,7 @@ public class AllTopFragment extends BookStoreBaseFragment{
 	public final void initViews(View convertView, Bundle savedInstanceState) {
 		// Each of the three columns gets an equal share of the width left after the 15dp, 15dp and
 		// 5dp insets on both sides. At 720px and density 2 that is (720-60-60-20)/3 = 193px.
-		itemWidth = (screenWidth - DensityUtils.dpToPx(getActivity(), 15)*2 - DensityUtils.dpToPx(getActivity(), 15)*2 -DensityUtils.dpToPx(getActivity(), 5)*2)/3;
+		itemWidth = (screenWidth - DensityUtils.dip2px(getActivity(), 15)*2 - DensityUtils.dip2px(getActivity(), 15)*2 -DensityUtils.dip2px(getActivity(), 5)*2)/3;
 		itemHeight = (int) (itemWidth * 0.45f);
 		topContainer = (LinearLayout) convertView.findViewById(R.id.book_store_all_top_layout_id);
 		loadData();
