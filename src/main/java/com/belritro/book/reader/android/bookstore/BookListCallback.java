@@ -29,6 +29,7 @@ final class BookListCallback implements ResultCallback {
 			if (activity.page == 1) {
 				activity.listView.onRefreshComplete();
 			} else {
+				activity.page--; // the next load-more asks the failed page again
 				activity.listView.resetLoadMoreText();
 			}
 		}

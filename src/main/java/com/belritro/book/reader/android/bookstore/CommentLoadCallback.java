@@ -30,6 +30,7 @@ final class CommentLoadCallback implements ResultCallback {
 			if (this.activity.page == 1) {
 				this.activity.listView.onRefreshComplete();
 			} else {
+				this.activity.page--; // the next load-more asks the failed page again
 				this.activity.listView.resetLoadMoreText();
 			}
 		}

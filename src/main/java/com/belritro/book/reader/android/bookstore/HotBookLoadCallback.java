@@ -32,6 +32,7 @@ final class HotBookLoadCallback implements ResultCallback {
 			if (this.fragment.page == 1) {
 				this.fragment.listView.onRefreshComplete();
 			} else {
+				this.fragment.page--; // the next load-more asks the failed page again
 				this.fragment.listView.resetLoadMoreText();
 			}
 		}

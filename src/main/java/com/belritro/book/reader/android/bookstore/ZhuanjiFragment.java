@@ -39,6 +39,7 @@ public class ZhuanjiFragment extends BookStoreBaseFragment implements
 	@Override
 	public final void initViews(View view, Bundle savedInstanceState) {
 
+		page = 1; // a view made again (the pager drops far pages) loads from the first page
 		listView = (RefreshListView) view
 				.findViewById(R.id.book_store_book_listview_id);
 		listView.setOnRefreshListener(this);
