@@ -46,8 +46,9 @@ public class TextViewAutoLayout extends ViewGroup {
             // example, spacing 10, height 40 and row 1 give 100.
             y = (spacing + height) * row + spacing + height;
 
-            if (x > r) {
-                x = spacing + width + l;
+            // r and l are in the parent's coordinates, x in this layout's own
+            if (x > r - l) {
+                x = spacing + width;
                 row++;
                 y = (spacing + height) * row + spacing + height;
             }
