@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 public final class SiteRoutes {
     private static final List<Map<String, String>> REPORTS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+    private static JsonObject update;
     private final BookData data;
 
     SiteRoutes(BookData data) {
@@ -37,8 +38,13 @@ public final class SiteRoutes {
         return REPORTS;
     }
 
+    /** The fields update.xml is made of, read per request: a test may change them. */
+    public static JsonObject update() {
+        return update;
+    }
+
     void install(BookServer server) {
-        final JsonObject update = data.root.getAsJsonObject("update");
+        update = data.root.getAsJsonObject("update");
         server.route("update.example", "/static/update.xml", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

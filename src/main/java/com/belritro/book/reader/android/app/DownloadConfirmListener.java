@@ -108,7 +108,13 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 						}
 					});
 				}
-				SettingsActivity.notificationManager.cancel(SettingsActivity.notificationId);
+				// after the last progress update, which the downloader posts to the main thread
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public final void run() {
+						SettingsActivity.notificationManager.cancel(SettingsActivity.notificationId);
+					}
+				});
 			}
 		}).start();
 	}
