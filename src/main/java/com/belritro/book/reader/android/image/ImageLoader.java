@@ -8,14 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.belritro.book.reader.android.net.ImageDownloader;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,42 +70,11 @@ public final class ImageLoader {
 
 	/** Fetches url into the file savePath, on the calling thread; true when it all arrived. */
 	public static boolean download(String url, String savePath) {
-		File target = new File(savePath);
-		File part = new File(savePath + ".part");
-		HttpURLConnection con = null;
-		try {
-			con = (HttpURLConnection) new URL(url).openConnection();
-			con.setConnectTimeout(10000);
-			con.setReadTimeout(10000);
-			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			File dir = target.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
-			InputStream in = con.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			target.delete();
-			return part.renameTo(target);
-		} catch (IOException e) {
-			part.delete();
-			return false;
-		} finally {
-			if (con != null) {
-				con.disconnect();
-			}
+		File dir = new File(savePath).getParentFile();
+		if (dir != null && !dir.exists()) {
+			dir.mkdirs();
 		}
+		return ImageDownloader.download(url, savePath);
 	}
 
 	/**
