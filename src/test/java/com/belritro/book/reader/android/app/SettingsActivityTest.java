@@ -123,9 +123,12 @@ public class SettingsActivityTest {
         click(R.id.settings_account_listview, 0);
         bookserver.BookServer.stop();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowToast.reset();
-        waitFor(toast());
-        assertEquals("下载失败，请稍后再试!", ShadowToast.getTextOfLatestToast());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "下载失败，请稍后再试!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
