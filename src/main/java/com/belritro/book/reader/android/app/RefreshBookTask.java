@@ -14,7 +14,7 @@ final class RefreshBookTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			mode.database.updateBook(this.info);
+			mode.database.saveBook(this.info);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
