@@ -152,8 +152,9 @@ public final class BookShelfBookDao {
      *
      */
     public void saveBook(final BookShelfBookInfo book) {
-        // A row is inserted only when neither this bookPath nor this bookid is already stored.
-        // Otherwise the call falls through to updateBook.
+        // A row is inserted only when neither this bookPath nor this bookid is already stored; a
+        // bookid of 0 (every local book) is absent, as in updateBook. Otherwise the call falls
+        // through to updateBook.
         if (!existsByBookPath(book.bookPath)) {
             int bookid = book.bookid;
             SQLiteDatabase readableDatabase = helper.getReadableDatabase();
@@ -161,7 +162,7 @@ public final class BookShelfBookDao {
             // matches a stored 5.
             Cursor rawQuery = readableDatabase.rawQuery("SELECT id FROM changyueBook WHERE bookid=?",
                     new String[]{bookid + ""});
-            boolean result = rawQuery.moveToFirst();
+            boolean result = bookid != 0 && rawQuery.moveToFirst();
             readableDatabase.close();
             rawQuery.close();
 
