@@ -696,14 +696,14 @@ public class CellLayout extends ViewGroup {
 	}
 
 	/**
-	 * Always false when the layout is empty. y is offset by the scroll and compared with getTop()
-	 * and the measured height; x is compared with getLeft() and getRight().
+	 * Always false when the layout is empty. y plus the scroll (the touch in content coordinates)
+	 * is compared with 0 and the measured height; x is compared with getLeft() and getRight().
 	 */
 	private boolean isTouchInside(int x, int y) {
 		boolean inside = false;
 		if (getChildCount() > 0) {
-			int dx = y - getScrollY();
-			if (dx < getTop()) {
+			int dx = y + getScrollY();
+			if (dx < 0) {
 				inside = false;
 			} else if (dx >= getMeasuredHeight()) {
 				inside = false;

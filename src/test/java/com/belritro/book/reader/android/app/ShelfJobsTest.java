@@ -294,15 +294,23 @@ public class ShelfJobsTest {
         book("乙", 100, true);
         book("丙", 100, true);
         ActivityController<BookShelfActivity> controller = shelf(true);
-        BookShelfActivity shelf = controller.get();
+        final BookShelfActivity shelf = controller.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shelf.topAdLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         CellLayout grid = shelf.cellLayout;
         View first = cell(shelf, "甲");
         View last = cell(shelf, "丙");
         assertEquals(0, ((CellLayout.LayoutParams) first.getLayoutParams()).cellX);
         assertEquals(2, ((CellLayout.LayoutParams) last.getLayoutParams()).cellX);
 
-        // press 甲 until the long press, drag it onto 丙's place and let go
-        touch(grid, MotionEvent.ACTION_DOWN, first.getLeft() + first.getWidth() / 2, first.getTop() + first.getHeight() / 2);
+        // press 甲 near its top (under the roll ad's height) until the long press, drag it onto
+        // 丙's place and let go
+        touch(grid, MotionEvent.ACTION_DOWN, first.getLeft() + first.getWidth() / 2, first.getTop() + 10);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shelf.editMode);
         assertEquals(2, grid.getChildCount());
@@ -324,33 +332,33 @@ public class ShelfJobsTest {
         // the places are saved on pause and come back at the next start
         controller.pause().stop().destroy();
         drain();
-        shelf = shelf(true).get();
-        grid = shelf.cellLayout;
-        first = cell(shelf, "甲");
+        BookShelfActivity again = shelf(true).get();
+        grid = again.cellLayout;
+        first = cell(again, "甲");
         assertEquals(2, ((CellLayout.LayoutParams) first.getLayoutParams()).cellX);
-        assertEquals(1, ((CellLayout.LayoutParams) cell(shelf, "丙").getLayoutParams()).cellX);
+        assertEquals(1, ((CellLayout.LayoutParams) cell(again, "丙").getLayoutParams()).cellX);
 
         // a running download is stopped, not deleted
         BookShelfBookInfo loading = book("丁", 30, true);
         loading.downloadUrl = "http://cdn.example/books/1.txt";
-        shelf.addBookView(loading);
+        again.addBookView(loading);
         FileDownloader downloader = new FileDownloader(app, loading.downloadUrl, dir + "books/", "丁.txt", 1);
         BookDownloader.activeTasks.put(loading.downloadUrl, downloader);
         try {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            cell(shelf, "丁").performLongClick();
+            cell(again, "丁").performLongClick();
             touch(grid, MotionEvent.ACTION_UP, 0, 0);
-            cell(shelf, "丁").findViewById(R.id.book_shelf_book_delete).performClick();
+            cell(again, "丁").findViewById(R.id.book_shelf_book_delete).performClick();
             drain();
         } finally {
             BookDownloader.activeTasks.remove(loading.downloadUrl);
         }
         assertTrue(downloader.cancelled);
-        assertNotNull(cell(shelf, "丁"));
+        assertNotNull(cell(again, "丁"));
 
         first.findViewById(R.id.book_shelf_book_delete).performClick();
         drain();
-        assertNull(cell(shelf, "甲"));
+        assertNull(cell(again, "甲"));
         assertFalse(dao.existsByBookPath(a.bookPath));
         assertFalse(new File(a.bookPath).exists());
         assertFalse(cover.exists());
