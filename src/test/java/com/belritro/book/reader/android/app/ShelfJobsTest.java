@@ -234,8 +234,14 @@ public class ShelfJobsTest {
             }
         });
         drain();
-        assertEquals(11, shelf.cellLayout.getChildCount());
-        assertEquals(4, shelf.cellLayout.getRows());
+        CellLayout grid = shelf.cellLayout;
+        assertEquals(11, grid.getChildCount());
+        assertEquals(4, grid.getRows());
+        // the grid scrolls its last row into the space under the ad
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        grid.scrollTo(0, 10000);
+        int bottom = grid.getTop() + grid.getChildAt(10).getBottom() - grid.getScrollY();
+        assertTrue(bottom + " " + grid.getScrollY(), bottom <= ((View) grid.getParent()).getHeight());
         assertFalse(shown(cell(shelf, "书0"), R.id.book_shelf_book_cover_name));
         assertEquals("书2", ((TextView) cell(shelf, "书2").findViewById(R.id.book_shelf_book_cover_name)).getText());
         assertEquals("书2", ((TextView) cell(shelf, "书2").findViewById(R.id.book_shelf_book_name)).getText());
