@@ -97,9 +97,8 @@ public final class BookDownloader {
 			// A null path means extraction threw or returned nothing; the book is then saved with
 			// its current progress and the downloaded file removed.
 			if (fileRealPath != null) {
-				book.downloadProgress = 100;
 				book.bookPath = fileRealPath;
-				bookShelfMode.deleteBook(book);
+				// Completed on the main looper, after the progress the transfer posted there.
 				handler.post(new DownloadSuccessRunnable(mContext, book, url));
 				Logger.debug("Downloader.REPORT_SUCCESS bookRealPath = " + fileRealPath);
 
@@ -112,6 +111,7 @@ public final class BookDownloader {
 				}
 			}
 		} else {
+			new File(bookFilePath).delete();
 			handler.post(new DownloadCleanupRunnable(bookShelfMode, book, task, mContext, url));
 		}
 		activeTasks.remove(book.downloadUrl);

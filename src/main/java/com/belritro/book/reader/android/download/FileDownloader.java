@@ -232,9 +232,9 @@ public final class FileDownloader {
             int count = 0;
             while (notFinished) { // 循环判断所有线程是否完成下载
                 // count only grows in rounds that restarted a thread; after maxRetries such
-                // rounds, waiting ends with completed still true.
+                // rounds, waiting ends and the download has failed.
                 if (count >= this.maxRetries) {      //累计尝试下载次数旬过最大尝试次数则结束下载
-                    completed = true;
+                    completed = false;
                     break;
                 }
                 Thread.sleep(800);
