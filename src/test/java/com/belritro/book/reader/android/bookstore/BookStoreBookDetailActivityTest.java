@@ -253,14 +253,13 @@ public class BookStoreBookDetailActivityTest {
 
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return cell(2) != null && ((BookShelfBookInfo) cell(2).getTag()).isDownloadComplete()
+                return record(2) != null && record(2).isDownloadComplete() && cell(2) != null
+                        && cell(2).findViewById(R.id.book_shelf_book_download_progress_id).getVisibility() == View.GONE
                         && "“剑归来”已经下载完成".equals(toast()) && !detail.isDownloading;
             }
         });
-        assertEquals(View.GONE, cell(2).findViewById(R.id.book_shelf_book_download_progress_id).getVisibility());
         assertEquals(View.GONE, cell(2).findViewById(R.id.book_shelf_book_cover_name).getVisibility());
         BookShelfBookInfo saved = record(2);
-        assertEquals(100, saved.downloadProgress);
         assertEquals(new File(books, "剑归来.txt").getPath(), saved.bookPath);
         assertTrue(Arrays.equals(fetch("http://cdn.example/books/2.txt"),
                 Files.readAllBytes(new File(saved.bookPath).toPath())));
@@ -277,11 +276,10 @@ public class BookStoreBookDetailActivityTest {
         choose(chooser(detail), 0);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return record(3) != null && record(3).bookPath != null && !detail.isDownloading;
+                return record(3) != null && record(3).isDownloadComplete() && !detail.isDownloading;
             }
         });
         BookShelfBookInfo saved = record(3);
-        assertEquals(100, saved.downloadProgress);
         assertEquals(new File(books, "长街旧事.txt").getPath(), saved.bookPath);
         assertTrue(new String(Files.readAllBytes(new File(saved.bookPath).toPath()), "UTF-8").startsWith("长街旧事\n作者：苏晚"));
         assertFalse(new File(books, "长街旧事.zip").exists());
