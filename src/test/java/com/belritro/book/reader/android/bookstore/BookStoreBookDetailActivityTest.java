@@ -276,7 +276,8 @@ public class BookStoreBookDetailActivityTest {
         choose(chooser(detail), 0);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return record(3) != null && record(3).isDownloadComplete() && !detail.isDownloading;
+                return record(3) != null && record(3).isDownloadComplete() && "“长街旧事”已经下载完成".equals(toast())
+                        && !detail.isDownloading;
             }
         });
         BookShelfBookInfo saved = record(3);
@@ -297,10 +298,19 @@ public class BookStoreBookDetailActivityTest {
         public void handle(HttpExchange exchange) throws IOException {
             String range = exchange.getRequestHeaders().getFirst("Range");
             if (range == null ? plain.incrementAndGet() == 2 : !range.startsWith("bytes=0-")) {
+                sleep(); // fails only once the book stands on the shelf
                 bookserver.BookServer.send(exchange, 503, "text/plain", new byte[0]);
             } else {
                 bookserver.BookServer.sendFile(exchange, "application/epub+zip", file);
             }
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
