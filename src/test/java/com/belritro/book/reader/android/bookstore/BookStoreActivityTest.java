@@ -173,6 +173,11 @@ public class BookStoreActivityTest {
 
 		// a page re-created after paging starts again from the first page
 		scrollToEnd(store, hot.listView);
+		await(store, new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.books.size() == 6;
+			}
+		});
 		store.tabGroup.getChildAt(3).performClick();
 		frames(store);
 		store.tabGroup.getChildAt(0).performClick();
