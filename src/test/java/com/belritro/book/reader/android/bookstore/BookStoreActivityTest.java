@@ -152,6 +152,11 @@ public class BookStoreActivityTest {
 		assertEquals("加载更多", footer(hot.listView));
 
 		scrollToEnd(store, hot.listView);
+		await(store, new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.books.size() == 6;
+			}
+		});
 		assertEquals("3,1,2,4,6,5", ids(hot.books));
 		assertEquals("没有更多数据了", footer(hot.listView));
 
