@@ -68,8 +68,9 @@ public class ShelfJobsTest {
     private final BookShelfBookDao dao = new BookShelfBookDao(app);
 
     @Before
-    public void server() throws IOException {
+    public void server() throws Exception {
         bookserver.BookServer.start();
+        drain(); // the app's start-up rescan is done before a test writes books
     }
 
     /** Runs the shelf's loader thread and the main looper until neither has work left. */
