@@ -68,9 +68,8 @@ public class ShelfJobsTest {
     private final BookShelfBookDao dao = new BookShelfBookDao(app);
 
     @Before
-    public void server() throws Exception {
+    public void server() throws IOException {
         bookserver.BookServer.start();
-        drain(); // the app's start-up rescan is done before a test writes books
     }
 
     /** Runs the shelf's loader thread and the main looper until neither has work left. */
@@ -294,6 +293,7 @@ public class ShelfJobsTest {
 
     @Test
     public void longPressDragsACellWhosePlaceComesBackAndDeleteRemovesBookOrStopsItsDownload() throws Exception {
+        drain(); // the app's start-up rescan is done before the test writes books
         BookShelfBookInfo a = book("甲", 100, true);
         File cover = write(dir + "bookcover/甲.png");
         a.bookCoverPath = cover.getPath();
