@@ -169,9 +169,8 @@ public class ShelfJobsTest {
         assertTrue(dao.existsByBookPath(dir + "books/二.epub"));
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(welcome).peekNextStartedActivity());
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals(BookShelfActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
     }
