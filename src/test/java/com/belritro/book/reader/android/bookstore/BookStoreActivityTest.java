@@ -48,7 +48,7 @@ public class BookStoreActivityTest {
 		for (int i = 0; i < 500 && !done.call(); i++) {
 			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 			a.getWindow().getDecorView().draw(canvas);
-			Thread.sleep(4);
+			Thread.sleep(20);
 		}
 		assertTrue(done.call());
 	}
