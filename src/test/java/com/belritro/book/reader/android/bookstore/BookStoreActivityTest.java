@@ -184,7 +184,11 @@ public class BookStoreActivityTest {
 			}
 		});
 		store.tabGroup.getChildAt(3).performClick();
-		frames(store);
+		await(store, new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.getView() == null;
+			}
+		});
 		store.tabGroup.getChildAt(0).performClick();
 		await(store, new Callable<Boolean>() {
 			public Boolean call() {
