@@ -132,7 +132,7 @@ public class Client {
 			String res = "null".equals(jsonObject.getString("result")) ? "{}" : jsonObject.getString("result");
 
 			Header cacheControl = hr.getFirstHeader("Cache-Control");
-			if (cacheControl != null) {
+			if (cacheControl != null && request instanceof HttpGet) {
 				// Takes the number after the first "=", e.g. "max-age=60" gives 60 * 1000 = 60000
 				// ms. A value with no "=" or a non-numeric tail throws, and that fails the whole
 				// request.

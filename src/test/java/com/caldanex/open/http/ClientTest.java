@@ -43,7 +43,7 @@ public class ClientTest {
 	}
 
 	@Test
-	public void gzippedAnswerIsReadAndKeptForItsMaxAge() throws Exception {
+	public void gzippedAnswerIsReadAndKeptForItsMaxAgeButAPostsIsNot() throws Exception {
 		Client client = new Client(context, "test-key");
 		Response first = client.get(API + "getHotWords", params("type", "1", "count", "2"));
 		assertEquals(0, first.getCode());
@@ -54,6 +54,11 @@ public class ClientTest {
 		// the search answer comes with max-age=0 and is asked again
 		assertEquals(0, client.get(API + "getSearchResult", params("q", "苏晚", "page", "1", "pagesize", "1")).getCode());
 		assertEquals(0, client.get(API + "getSearchResult", params("q", "苏晚", "page", "1", "pagesize", "1")).getCode());
+		// a post's answer is not kept, and does not replace a get's
+		assertEquals(0, new Client(context, "test-key").post(API + "getAllTopList", params()).getCode());
+		Response categories = client.get(API + "getCategoryList");
+		client.post(API + "getAllTopList", params());
+		assertEquals(categories.getContent(), client.get(API + "getCategoryList").getContent());
 		Cache cache = new Cache(context, "http://x/");
 		cache.setCache("kept", 1L);
 		Thread.sleep(5);

@@ -65,14 +65,18 @@ public final class BookShelfNetBookDao {
      */
     public void insertNetBook(final BookShelfNetBookInfo netBook) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        // Nothing checks for an existing bookid. Inserting the same book twice leaves two rows,
-        // and updateSort and deleteByBookId then act on both.
-        db.execSQL("INSERT INTO changyueNetBook" +
+        // A book already on the online shelf keeps its one row.
+        Cursor existing = db.rawQuery("SELECT id FROM changyueNetBook WHERE bookid=?", new String[]{"" + netBook.bookid});
+        boolean onShelf = existing.moveToFirst();
+        existing.close();
+        if (!onShelf) {
+            db.execSQL("INSERT INTO changyueNetBook" +
                         " (bookid,sort,readUrl,chaptersUrl,bookName,bookDescr,bookCoverPath)" +
                         " VALUES (?,?,?,?,?,?,?)",
                 new Object[]{netBook.bookid, netBook.sort, netBook.readUrl,
                         netBook.chaptersUrl, netBook.bookName,
                         netBook.bookDescr, netBook.bookCoverPath});
+        }
         db.close();
     }
 

@@ -69,7 +69,7 @@ public class BookDaoTest {
     }
 
     @Test
-    public void netBooksComeInSortOrderAndAreDeletedById() {
+    public void netBooksAreKeptOnceComeInSortOrderAndAreDeletedById() {
         BookShelfNetBookDao dao = new BookShelfNetBookDao(RuntimeEnvironment.getApplication());
         for (int id = 1; id <= 3; id++) {
             BookShelfNetBookInfo book = new BookShelfNetBookInfo();
@@ -77,7 +77,9 @@ public class BookDaoTest {
             book.sort = id;
             book.bookName = "net" + id;
             dao.insertNetBook(book);
+            dao.insertNetBook(book);
         }
+        assertEquals(3, dao.getNetBookCount());
         dao.updateSort(0, 3);
         dao.updateSort(5, 1);
         ArrayList<BookShelfNetBookInfo> books = dao.getAllNetBooks();
