@@ -1,10 +1,8 @@
 package com.caldanex.open.download;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Build;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +17,6 @@ import java.util.Map;
 public class DownloadManagerCore {
 	public static final String DOWNLOAD_FILE_PATH_TEMP = "caldanex/download/temp/";
 	public static final String DOWNLOAD_FILE_PATH_FORMAT = "caldanex/download/";
-	private static final String CHANNEL_ID = "download";
 
 	private static DownloadManagerCore instance;
 	private static DownloadModel mDownloadModel;
@@ -148,13 +145,7 @@ public class DownloadManagerCore {
 	 */
 	public void sendNotification(String title, String content, String code, boolean flag, DownloadTask task) {
 		NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
-			builder = new Notification.Builder(mContext, CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(mContext);
-		}
+		Notification.Builder builder = new Notification.Builder(mContext);
 		builder.setSmallIcon(android.R.drawable.stat_notify_error).setContentTitle(title).setContentText(content)
 				.setContentInfo(code).setOngoing(flag).setAutoCancel(!flag);
 		manager.notify(task.getmUrl().hashCode(), builder.build());

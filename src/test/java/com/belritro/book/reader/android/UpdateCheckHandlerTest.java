@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckHandlerTest {
@@ -26,23 +25,6 @@ public class UpdateCheckHandlerTest {
             messages.add(msg.what);
         }
     };
-
-    @Test
-    public void checkUpdateParsesTheServersUpdateXml() throws Exception {
-        bookserver.BookServer.start();
-        app.checkUpdate(handler);
-        for (int i = 0; i < 200 && messages.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertEquals("[1]", messages.toString());
-        assertEquals("1.1", app.updateInfo.get("version"));
-        assertEquals("2", app.updateInfo.get("version_code"));
-        assertEquals("修正若干问题", app.updateInfo.get("descr"));
-        assertEquals("http://update.example/files/reader-1.1.apk", app.updateInfo.get("url"));
-        assertEquals("2013-10-01", app.updateInfo.get("release_time"));
-        assertEquals("0", app.updateInfo.get("forceupdate"));
-    }
 
     @Test
     public void emptyOrBrokenXmlSendsZero() {

@@ -37,7 +37,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 		SettingsActivity.notification.flags = Notification.FLAG_NO_CLEAR
 				                       | Notification.FLAG_ONGOING_EVENT;
 		Intent intent = new Intent(activity.getApplicationContext(), SettingsActivity.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), SettingsActivity.notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), SettingsActivity.notificationId, intent, 0);
 		SettingsActivity.notification = Notification.Builder.recoverBuilder(activity.getApplicationContext(), SettingsActivity.notification)
                 .setContentTitle("百笑天下").setContentText("0%").setContentIntent(pendingIntent).build();
 		SettingsActivity.notificationManager.notify(SettingsActivity.notificationId, SettingsActivity.notification);
@@ -77,7 +77,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 											activity.getApplicationContext(),
 											SettingsActivity.notificationId,
 											new Intent(activity.getApplicationContext(), BookShelfActivity.class),
-											PendingIntent.FLAG_IMMUTABLE)).build();
+											0)).build();
 							SettingsActivity.notificationManager.notify(SettingsActivity.notificationId, SettingsActivity.notification);
 						}
 					})) {

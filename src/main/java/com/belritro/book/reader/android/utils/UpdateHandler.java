@@ -88,7 +88,7 @@ final class UpdateHandler extends Handler {
 		intent.setDataAndType(Uri.fromFile(new File(manager.apkPath)),
 				"application/vnd.android.package-archive");
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				manager.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+				manager.context, 0, intent, 0);
 		notification = Notification.Builder.recoverBuilder(manager.context, notification).setContentTitle("畅阅小说 客户端下载完成！")
 				.setContentText("点击安装新版本!").setContentIntent(contentIntent).build();
 		notificationManager.notify(1, notification);

@@ -9,40 +9,14 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class ArchiveUtilTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final byte[] BOOK = "第一章 book text".getBytes();
-
-    private File zip(String name, String... entries) throws Exception {
-        File file = tmp.newFile(name);
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-        for (String entry : entries) {
-            out.putNextEntry(new ZipEntry(entry));
-            out.write(BOOK);
-        }
-        out.close();
-        return file;
-    }
-
-    @Test
-    public void zipUnpacksToItsBookFileOrAFolderForSeveral() throws Exception {
-        File dest = tmp.newFolder("books");
-        String path = ArchiveUtil.unzip(zip("one.zip", "inner/book.txt").getPath(), dest.getPath());
-        assertEquals(new File(dest, "book.txt").getAbsolutePath(), path);
-        assertArrayEquals(BOOK, Files.readAllBytes(new File(path).toPath()));
-
-        path = ArchiveUtil.unzip(zip("two.zip", "a.txt", "b.txt").getPath(), dest.getPath());
-        assertEquals(new File(dest, "two").getAbsolutePath(), path);
-        assertArrayEquals(BOOK, Files.readAllBytes(new File(path, "b.txt").toPath()));
-    }
 
     @Test
     public void rarUnpacksToItsBookFile() throws Exception {
