@@ -225,8 +225,7 @@ public class FBReaderMenuPopWindow extends PopupWindow implements OnDismissListe
         public View getView(final int position, View convertView, ViewGroup parent) {
             TextView holder = null;
 
-            // A recycled view keeps the icon and text it was built with. Only the click listener
-            // is rebound for the new position.
+            // A recycled view gets the icon, text and click listener of the new position.
             if (convertView == null) {
                 holder = new TextView(menu.mFBReader);
                 holder.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -235,12 +234,12 @@ public class FBReaderMenuPopWindow extends PopupWindow implements OnDismissListe
                 holder.setEllipsize(TextUtils.TruncateAt.END);
                 holder.setGravity(Gravity.CENTER_HORIZONTAL);
 
-                holder.setCompoundDrawablesWithIntrinsicBounds(0, (Integer) menu.data.get(position).get("image"), 0, 0);
-                holder.setText((String) menu.data.get(position).get("text"));
                 holder.setBackgroundResource(R.drawable.trans_e2_drawable);
             } else {
                 holder = (TextView) convertView;
             }
+            holder.setCompoundDrawablesWithIntrinsicBounds(0, (Integer) menu.data.get(position).get("image"), 0, 0);
+            holder.setText((String) menu.data.get(position).get("text"));
             holder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

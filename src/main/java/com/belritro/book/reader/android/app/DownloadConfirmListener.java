@@ -52,6 +52,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 					System.setProperty("http.keepAlive", "false");
 					connection.connect();
 					if (connection.getResponseCode() != 200) {
+						connection.disconnect();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public final void run() {
@@ -62,6 +63,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 					}
 					// The final URL after redirects is the one actually downloaded
 					URL finalUrl = connection.getURL();
+					connection.disconnect();
 					final FileDownloader downloader = new FileDownloader(activity.getApplicationContext(),
 							finalUrl.toString(),
 							Environment.getExternalStorageDirectory().getAbsolutePath() + "/changyue/reader/app/",

@@ -253,8 +253,8 @@ public final class EncodingSniffer {
                             String charsetPart = buffer.substring(charsetIndex);
                             int equalsIndex = charsetPart.indexOf("=");
                             int endIndex = charsetPart.indexOf(">");
-                            if ((equalsIndex >= 0) && (endIndex >= 0)) {
-                                result = charsetPart.substring(equalsIndex + 1, endIndex).replace("\"", "");
+                            if ((equalsIndex >= 0) && (endIndex > equalsIndex)) {
+                                result = charsetPart.substring(equalsIndex + 1, endIndex).replace("\"", "").replace("/", "").trim();
                                 if (!TextConstants.isBlank(result))
                                     break;
                             }
@@ -323,7 +323,7 @@ public final class EncodingSniffer {
                 totalCount += 1;
                 if (b1 == -1)
                     break;
-                if ((b1 <= 127) && (b1 != 0))
+                if (b1 == 0)
                     errorCount += 1;
                 else {
                     int b2 = bufferedInputStream.read();

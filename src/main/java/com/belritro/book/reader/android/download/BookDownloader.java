@@ -14,8 +14,10 @@ import com.belritro.book.reader.android.utils.CoverNameUtil;
 import com.belritro.book.reader.android.utils.Logger;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Runs a whole book download from the calling thread, unpacks rar and zip archives, and posts
@@ -29,7 +31,7 @@ public final class BookDownloader {
 	 * Keyed by the book's raw downloadUrl, not the slash-normalised one; the entry is removed once
 	 * startDownload finishes, whatever the outcome.
 	 */
-	public static HashMap<String, FileDownloader> activeTasks = new HashMap<String, FileDownloader>();
+	public static Map<String, FileDownloader> activeTasks = Collections.synchronizedMap(new HashMap<String, FileDownloader>());
 
 	public static void startDownload(final Context mContext, final BookShelfBookInfo book,
 			final String coverUrl) {

@@ -68,6 +68,7 @@ public final class FileDownloader {
                 // 5 threads and threadNum is ignored.
                 this.threads = new DownloadThread[fileSize > 1 * 1024 * 1024 ? 5 : threadNum];// 如果文件大于1M采用多线程下载，线程数为5
                 if (this.fileSize <= 0) {
+                    conn.disconnect();
                     throw new RuntimeException("1无法获知文件大小 ");// 检测文件大小
                 }
                 if (filename == null) {//检测文件名
@@ -91,7 +92,9 @@ public final class FileDownloader {
                     }
                     Logger.log("已经下载的长度"+this.downloaded);
                 }
+                conn.disconnect();
             } else {
+                conn.disconnect();
                 throw new RuntimeException("2服务器响应错误 ");
             }
         } catch (Exception e) {

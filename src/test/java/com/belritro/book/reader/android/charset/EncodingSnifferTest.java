@@ -33,6 +33,8 @@ public class EncodingSnifferTest {
         assertEquals("UTF-16BE", EncodingSniffer.detectCharset(write(new byte[]{-2, -1}, text, "UTF-16BE")));
         assertEquals("UTF-8", EncodingSniffer.detectCharset(write(new byte[0], text, "UTF-8")));
         assertEquals("US-ASCII", EncodingSniffer.detectCharset(write(new byte[0], "", "US-ASCII")));
+        assertEquals("UTF-16LE", EncodingSniffer.detectCharset(write(new byte[0], text.replaceAll(".", "àçé "), "UTF-16LE")));
+        assertEquals("GBK", EncodingSniffer.detectCharset(write(new byte[0], "<head><meta charset=\"GBK\" />", "US-ASCII")));
     }
 
     @Test
