@@ -117,6 +117,10 @@ public class DownloadFileInfo implements Serializable {
 		this.contentType = contentType;
 	}
 
+	public int getRange() {
+		return range;
+	}
+
 	public void setRange(int range) {
 		this.range = range;
 	}

@@ -68,13 +68,14 @@ public class DownloadModel implements DBModel<DownloadFileInfo> {
 	}
 
 	/**
-	 * Expects a non-null cursor; no rows gives an empty list.
+	 * Expects a non-null cursor, and closes it; no rows gives an empty list.
 	 */
 	private List<DownloadFileInfo> cursorToDownloadFileInfoList(Cursor c) {
 		List<DownloadFileInfo> downloadFileList = new ArrayList<DownloadFileInfo>();
 		while (c.moveToNext()) {
 			downloadFileList.add(setFileInfoFromCursor(c));
 		}
+		c.close();
 		return downloadFileList;
 	}
 
@@ -134,7 +135,9 @@ public class DownloadModel implements DBModel<DownloadFileInfo> {
 
 		// A null cursor from the resolver counts as zero matches.
 		if (c != null) {
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 		}
 
 		return 0;
@@ -225,6 +228,7 @@ public class DownloadModel implements DBModel<DownloadFileInfo> {
 		values.put(POSTFIX, downloadFile.getPostfix());
 		values.put(DOWNLOAD_START_TIME, downloadFile.getStartTime());
 		values.put(DOWNLOAD_END_TIME, downloadFile.getEndTime());
+		values.put(RANGE, downloadFile.getRange());
 	}
 
 	public void setmCategory(String mCategory) {

@@ -39,7 +39,7 @@ public class DownloadThread extends Thread {
 	private DownloadFileInfo mInfo;
 	private DownloadModel mDbService;
 	private Context mContext;
-	private TaskStatus mDownloadStatus;
+	private volatile TaskStatus mDownloadStatus;
 	private File mLocalFile; // 本地文件
 	private long mCountLength; // 服务器文件大小
 	private String mFilename; // 文件名
@@ -89,6 +89,7 @@ public class DownloadThread extends Thread {
 			client = new DefaultHttpClient(NetHelpers.setHttpParams(mContext, 30000)); //设置超时
 		} catch (CaldanexException e1) {
 			e1.printStackTrace();
+			client = new DefaultHttpClient();
 		}
 		client.addResponseInterceptor(new HttpResponseInterceptor() {
 			public void process(HttpResponse response, HttpContext context) throws IOException {
@@ -291,6 +292,10 @@ public class DownloadThread extends Thread {
 						mInfo.setCurrentSize(mStartops);
 						System.out.println(mInfo.getFileName() + ": " + mStartops);
 						mInfo.setDownloadStatus(TaskStatus.RUNNING.getId());
+					}
+					// A stream that ends short of the known total is a broken connection, not a finish.
+					if (offset == -1 && mStartops < mInfo.getCountSize()) {
+						throw new IOException("Stream ended at " + mStartops + " of " + mInfo.getCountSize() + " bytes");
 					}
 					mInfo.setDownloadStatus(mDownloadStatus.getId());
 				}

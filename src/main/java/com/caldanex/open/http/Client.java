@@ -120,7 +120,7 @@ public class Client {
 				}
 			}
 			jsonObject = Util.stringToJSONObject(EntityUtils.toString(hr
-					.getEntity()));
+					.getEntity(), "UTF-8"));
 			responseCode = jsonObject.getJSONObject("status").getInt("code");
 			String message = jsonObject.getJSONObject("status").getString("msg");
 			if(responseCode!=0){
@@ -133,11 +133,14 @@ public class Client {
 
 			Header cacheControl = hr.getFirstHeader("Cache-Control");
 			if (cacheControl != null && request instanceof HttpGet) {
-				// Takes the number after the first "=", e.g. "max-age=60" gives 60 * 1000 = 60000
-				// ms. A value with no "=" or a non-numeric tail throws, and that fails the whole
-				// request.
-				String[] sMaxAgeStrings = cacheControl.getValue().split("=");
-				long sMaxAge = 1000 * Long.parseLong(sMaxAgeStrings[1]);
+				// Takes the max-age directive, e.g. "max-age=60" gives 60 * 1000 = 60000 ms. A value
+				// without max-age keeps nothing.
+				long sMaxAge = 0;
+				for (HeaderElement element : cacheControl.getElements()) {
+					if (element.getName().equalsIgnoreCase("max-age")) {
+						sMaxAge = 1000 * Long.parseLong(element.getValue());
+					}
+				}
 				if (0 != sMaxAge) {
 					mCache.setCache(res, sMaxAge);
 				}

@@ -49,6 +49,7 @@ class LoginWebViewClient extends WebViewClient {
 		if (url.startsWith("http://www.reader-site.example/")) {
 			dialog.handleRedirectUrl(view, url);
 			dialog.dismiss();
+			return true;
 		}
 		return false;
 	}

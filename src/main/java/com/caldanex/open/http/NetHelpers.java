@@ -98,13 +98,13 @@ public class NetHelpers {
 	}
 
 	/**
-	 * Returns "" when the active network reports no extra info.
+	 * Returns "" when there is no active network or it reports no extra info.
 	 */
 	public static String getMobileNetworkType(Context context) {
 		ConnectivityManager iConnectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = iConnectivityManager.getActiveNetworkInfo();
-		String extraInfo = networkInfo.getExtraInfo();
+		String extraInfo = networkInfo == null ? null : networkInfo.getExtraInfo();
 		if (extraInfo == null) {
 			extraInfo = "";
 		}
@@ -227,7 +227,9 @@ public class NetHelpers {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			conn.disconnect();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -251,6 +253,7 @@ public class NetHelpers {
 						mConTimeout));
 			} catch (CaldanexException e) {
 				e.printStackTrace();
+				client = new DefaultHttpClient();
 			}
 			getReq = new HttpGet(url);
 			HttpResponse hr = client.execute(getReq);
@@ -276,6 +279,8 @@ public class NetHelpers {
 		} finally {
 			getReq.abort();
 			client.getConnectionManager().shutdown();
+			Util.closeQuietly(fout);
+			Util.closeQuietly(buffIn);
 		}
 		return res;
 	}
@@ -300,6 +305,7 @@ public class NetHelpers {
 						mConTimeout));
 			} catch (CaldanexException e) {
 				e.printStackTrace();
+				httpclient = new DefaultHttpClient();
 			}
 			httppost = new HttpPost(url);
 
@@ -312,7 +318,7 @@ public class NetHelpers {
 			response = httpclient.execute(httppost);
 
 			entity = response.getEntity();
-			result = EntityUtils.toString(entity);
+			result = EntityUtils.toString(entity, "utf-8");
 
 		} catch (IOException e) {
 			e.printStackTrace();

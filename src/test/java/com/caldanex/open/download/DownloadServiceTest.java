@@ -6,9 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -130,5 +135,68 @@ public class DownloadServiceTest {
         service.withIntent(new Intent().putExtra(DownloadService.FLAG, TaskStatus.DELETE_ALL.getDescription())).startCommand(0, 2);
         assertNull(model.query(urls[1]));
         assertEquals(1, model.query().size());
+    }
+
+    public static class Spy extends DownloadProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return last = super.query(uri, projection, selection, args, sort);
+        }
+    }
+
+    private void spy() {
+        Robolectric.buildContentProvider(Spy.class).create(RuntimeEnvironment.getApplication().getPackageName() + ".authority");
+    }
+
+    @Test
+    public void listQueryClosesItsCursor() {
+        spy();
+        model.query();
+        assertTrue(Spy.last.isClosed());
+    }
+
+    @Test
+    public void countClosesItsCursor() {
+        spy();
+        assertEquals(0, model.getCount("f", "txt"));
+        assertTrue(Spy.last.isClosed());
+    }
+
+    @Test
+    public void saveKeepsTheRange() {
+        DownloadFileInfo info = new DownloadFileInfo();
+        info.setDownloadPath("http://static.example/r.txt");
+        info.setRange(7);
+        model.save(info);
+        assertEquals(7, model.query("http://static.example/r.txt").getRange());
+    }
+
+    @Test
+    public void aStreamEndingShortOfTheTotalPauses() throws Exception {
+        bookserver.BookServer.start().route(null, "/test/svc/cut.txt", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(data, 0, 1000);
+            }
+        });
+        String url = "http://static.example/test/svc/cut.txt";
+        DownloadFileInfo info = new DownloadFileInfo();
+        info.setFileName("cut");
+        info.setDownloadPath(url);
+        info.setCountSize(data.length);
+        model.save(info);
+        send(url, TaskStatus.START);
+        assertEquals(1000, await(url, TaskStatus.PAUSED).getCurrentSize());
+    }
+
+    @Test
+    public void startRunsWithNoActiveNetwork() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        bookserver.BookServer.start();
+        send("http://cdn.example/books/2.txt", TaskStatus.START);
+        await("http://cdn.example/books/2.txt", TaskStatus.COMPLETED);
     }
 }

@@ -1,13 +1,22 @@
 package com.caldanex.open.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.caldanex.open.model.Cache;
 import com.caldanex.open.model.CaldanexException;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,5 +83,57 @@ public class ClientTest {
 			assertEquals(404, e.getStatusCode());
 			assertEquals("no books entry 999", e.getMessage());
 		}
+	}
+
+	private Response answer(String name, final String cacheControl) throws Exception {
+		BookServer.start().route(null, "/test/" + name, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.getResponseHeaders().set("Cache-Control", cacheControl);
+				BookServer.send(exchange, 200, "text/plain", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"result\":{\"name\":\"苏晚\"}}".getBytes("UTF-8"));
+			}
+		});
+		return new Client(context, "t").get("http://static.example/test/" + name);
+	}
+
+	@Test
+	public void aBodyWithNoCharsetIsReadAsUtf8() throws Exception {
+		assertEquals("{\"name\":\"苏晚\"}", answer("utf8", "max-age=0").getContent());
+	}
+
+	@Test
+	public void maxAgeIsFoundAmongOtherDirectives() throws Exception {
+		assertEquals(0, answer("nocache", "no-cache").getCode());
+		answer("public", "public, max-age=60");
+		assertEquals(304, new Client(context, "t").get("http://static.example/test/public").getCode());
+	}
+
+	@Test
+	public void requestToABadUrlGivesEmpty() {
+		assertEquals("", NetHelpers.request("no-such-url", "GET", null));
+	}
+
+	private void noActiveNetwork() {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void downloadToFileRunsWithNoActiveNetwork() {
+		noActiveNetwork();
+		File file = new File(context.getCacheDir(), "2.txt");
+		assertTrue(NetHelpers.urlDownloadToFile(context, "http://cdn.example/books/2.txt", file.getPath()));
+		assertTrue(file.length() > 0);
+	}
+
+	@Test
+	public void sendRunsWithNoActiveNetwork() {
+		noActiveNetwork();
+		assertNotNull(NetHelpers.SendAndWaitResponse(context, "m", API + "getCategoryList?token=t"));
+	}
+
+	@Test
+	public void mobileNetworkTypeIsEmptyWithNoActiveNetwork() {
+		noActiveNetwork();
+		assertEquals("", NetHelpers.getMobileNetworkType(context));
 	}
 }
