@@ -105,8 +105,9 @@ final class BookDownloadTask implements Runnable {
                     String k = con.getHeaderFieldKey(n);
                     if (k != null && "content-disposition".equals(k.toLowerCase(Locale.CHINA))) {
                         // The value is lowercased first. For "attachment; filename=book.epub" the
-                        // group is "book.epub" and ext becomes "epub".
-                        Matcher i = Pattern.compile(".*filename=(.*)").matcher(v.toLowerCase(Locale.CHINA));
+                        // group is "book.epub" and ext becomes "epub"; quotes and later parameters
+                        // are left out.
+                        Matcher i = Pattern.compile(".*filename=\"?([^\";]*)").matcher(v.toLowerCase(Locale.CHINA));
                         if (i.find()) {
                             ext = i.group(1);
                             if (ext == null) {

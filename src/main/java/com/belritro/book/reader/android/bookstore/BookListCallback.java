@@ -64,6 +64,9 @@ final class BookListCallback implements ResultCallback {
 			if (append)
 				activity.showContentLayout();
 		} else {
+			if (activity.page == 1) {
+				activity.refreshList(); // shows the emptied list and ends a pull-to-refresh
+			}
 			if (append) {
 				activity.showEmptyLayout("没有任何数据");
 			} else {

@@ -55,6 +55,10 @@ final class CommentLoadCallback implements ResultCallback {
 				this.activity.showContentLayout();
 			}
 		} else {
+			if (this.activity.page == 1) {
+				// shows the emptied list and ends a pull-to-refresh
+				BookCommentActivity.showComments(this.activity);
+			}
 			// An empty result during refresh shows a message. On a later page it marks the list as
 			// exhausted.
 			if (this.refresh) {

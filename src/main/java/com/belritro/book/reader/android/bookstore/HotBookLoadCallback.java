@@ -57,6 +57,9 @@ final class HotBookLoadCallback implements ResultCallback {
 				HotBookFragment.hideLoading(this.fragment.loadingView);
 			}
 		} else {
+			if (this.fragment.page == 1) {
+				this.fragment.refreshList(); // shows the emptied list and ends a pull-to-refresh
+			}
 			if (this.refresh) {
 				HotBookFragment.showMessage(this.fragment.loadingView, "没有任何数据");
 			} else {

@@ -57,6 +57,9 @@ final class ZhuanjiLoadCallback implements ResultCallback {
 				ZhuanjiFragment.hideLoading(this.fragment.loadingView);
 			}
 		} else {
+			if (this.fragment.page == 1) {
+				this.fragment.refreshList(); // shows the emptied list and ends a pull-to-refresh
+			}
 			if (this.refresh) {
 				ZhuanjiFragment.showMessage(this.fragment.loadingView, "没有任何数据");
 			} else {

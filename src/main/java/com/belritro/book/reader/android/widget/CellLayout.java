@@ -541,7 +541,7 @@ public class CellLayout extends ViewGroup {
 			if (direction == FOCUS_UP && getScrollY() < scrollAmount) {
 				scrollAmount = getScrollY();
 			} else if (direction == FOCUS_DOWN && getChildCount() > 0) {
-				int bottom = getBottom();
+				int bottom = getMeasuredHeight();
 				int scrollBottom = getScrollY() + getHeight();
 				if (bottom - scrollBottom < scrollAmount) {
 					scrollAmount = bottom - scrollBottom;
@@ -572,7 +572,7 @@ public class CellLayout extends ViewGroup {
 					int distanceToBottom = r.bottom - screenBottom;
 					dy = dy + (r.height() > height ? (r.top - screenTop)
 							: distanceToBottom);
-					dy = Math.min(dy, getBottom() - screenBottom);
+					dy = Math.min(dy, getMeasuredHeight() - screenBottom);
 				} else if ((r.top < screenTop) && (r.bottom < screenBottom)) {
 					int distanceToTop = screenTop - r.top;
 					dy = 0
@@ -628,7 +628,7 @@ public class CellLayout extends ViewGroup {
 		if (duration > 250L) {
 			final int height = getHeight() - getPaddingBottom()
 					- getPaddingTop();
-			final int bottom = getHeight();
+			final int bottom = getMeasuredHeight();
 			final int maxY = Math.max(0, bottom - height);
 			final int scrollY = getScrollY();
 			// The target is clamped to [0, maxY]. From scrollY 100, a dy of -300 becomes -100.

@@ -96,7 +96,7 @@ public class MultiViewSlideGroup extends ViewGroup{
 		for (i = 0; i < childCount; i++) {
 			View view = getChildAt(i);
 			if (view.getVisibility() != View.GONE) {
-				view.layout(width, 10, width + view.getMeasuredWidth(),
+				view.layout(width, 0, width + view.getMeasuredWidth(),
 						view.getMeasuredHeight());
 			}
 			width += view.getMeasuredWidth();
@@ -143,6 +143,10 @@ public class MultiViewSlideGroup extends ViewGroup{
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag settles on the nearest page and drops its samples.
+                snapToPage((getScrollX() + (getWidth() / 2)) / getWidth());
+                velocityTracker.recycle();
+                velocityTracker = null;
                 touchState = 0;
                 break;
 

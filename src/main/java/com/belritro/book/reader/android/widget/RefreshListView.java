@@ -94,7 +94,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private ScrollStateListener scrollListener;
     /**
      * startY is captured once per gesture, and only while the first visible item is 0; ACTION_UP
-     * clears this flag for the next gesture.
+     * or ACTION_CANCEL clears this flag for the next gesture.
      */
     private boolean hasRecordedStartY;
     private int startY;
@@ -404,6 +404,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                                 refreshListener.onRefresh();
                             }
                         }
+                    }
+                    hasRecordedStartY = false;
+                    isBack = false;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled pull folds the header back without refreshing.
+                    if (pullState == PULL_To_REFRESH || pullState == RELEASE_To_REFRESH) {
+                        pullState = DONE;
+                        updateHeaderState();
                     }
                     hasRecordedStartY = false;
                     isBack = false;

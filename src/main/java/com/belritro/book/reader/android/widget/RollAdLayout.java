@@ -37,6 +37,8 @@ public class RollAdLayout extends RelativeLayout implements View.OnClickListener
     TextView contentView;
     ArrayList<RollAdBean> adList;
     Timer timer;
+    // Set once the view is detached, so an ad list that arrives later starts no timer.
+    boolean detached;
     int currentIndex;
     ImageView closeButton;
 
@@ -141,6 +143,7 @@ public class RollAdLayout extends RelativeLayout implements View.OnClickListener
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
         // Stops the timer so its tasks no longer post rotations for a detached view.
         if (timer != null) {
             timer.cancel();

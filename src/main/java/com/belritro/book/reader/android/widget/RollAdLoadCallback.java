@@ -39,10 +39,12 @@ final class RollAdLoadCallback implements ResultCallback {
         } else {
             layout.adList.addAll(lists);
             layout.contentView.setText(layout.adList.get(layout.currentIndex).content);
-            layout.timer = new Timer();
-            // The first rotation comes after 5 s, then one every 5 s; the Timer thread posts each
-            // one through the static handler.
-            layout.timer.schedule(new RollAdTimerTask(layout), 5000, 5000);
+            if (!layout.detached) {
+                layout.timer = new Timer();
+                // The first rotation comes after 5 s, then one every 5 s; the Timer thread posts
+                // each one through the static handler.
+                layout.timer.schedule(new RollAdTimerTask(layout), 5000, 5000);
+            }
             // The visible height is 32 dp.
             layout.getLayoutParams().height = DensityUtils.dip2px(layout.getContext(), 32.0f);
             layout.requestLayout();

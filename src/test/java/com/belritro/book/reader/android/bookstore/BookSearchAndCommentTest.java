@@ -2,6 +2,7 @@ package com.belritro.book.reader.android.bookstore;
 
 import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.await;
 import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.footer;
+import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.refreshEmpty;
 import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.scrollToEnd;
 import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -117,6 +118,7 @@ public class BookSearchAndCommentTest {
 		assertEquals(3, a.comments.size());
 		assertEquals("读者丙", a.comments.get(2).user);
 		assertEquals("没有更多数据了", footer(a.listView));
+		refreshEmpty(a, a.listView, "getCommentByBookId121");
 	}
 
 	@Test

@@ -198,6 +198,55 @@ public class BookStoreActivityTest {
 		assertEquals("3,1,2,4", ids(hot.books));
 	}
 
+	static View header(ListView list) {
+		return (View) list.findViewById(R.id.head_arrowImageView).getParent().getParent();
+	}
+
+	/** Pulls list down to refresh, with the first page's answer now empty, until it shows no rows. */
+	static void refreshEmpty(Activity a, final ListView list, String key) throws Exception {
+		CacheStore.put(a, "{}", key);
+		list.setSelection(0);
+		frames(a);
+		drag(list, 100, 10, 100, 600);
+		await(a, new Callable<Boolean>() {
+			public Boolean call() {
+				// the header, folded away again, and the footer
+				return list.getCount() == 2 && header(list).getPaddingTop() < 0;
+			}
+		});
+	}
+
+	@Test
+	public void aCancelledPullFoldsAndAnEmptyFirstPageEmptiesEachList() throws Exception {
+		final BookStoreActivity store = store(4);
+		final HotBookFragment hot = (HotBookFragment) store.fragments.get(0);
+		final NewBookFragment news = (NewBookFragment) store.fragments.get(1);
+		await(store, new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.books.size() == 4 && news.books.size() == 6;
+			}
+		});
+		// a pull that a parent takes over folds the header away again
+		long t = SystemClock.uptimeMillis();
+		for (int y = 10; y <= 610; y += 100) {
+			hot.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		hot.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_CANCEL, 100, 610, 0));
+		assertTrue(header(hot.listView).getPaddingTop() < 0);
+
+		refreshEmpty(store, hot.listView, "getHotNetnovel14");
+		refreshEmpty(store, news.listView, "getNewBookList120");
+		assertEquals("没有更多数据了", footer(news.listView));
+		store.tabGroup.getChildAt(4).performClick();
+		final ZhuanjiFragment album = (ZhuanjiFragment) store.fragments.get(4);
+		await(store, new Callable<Boolean>() {
+			public Boolean call() {
+				return album.listView != null && album.listView.getCount() > 2;
+			}
+		});
+		refreshEmpty(store, album.listView, "getBoardList120");
+	}
+
 	@Test
 	public void failedLoadsOfferRetryAndAFailedPageIsAskedAgain() throws Exception {
 		BookServer.stop();

@@ -47,6 +47,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -284,6 +285,24 @@ public class BookStoreBookDetailActivityTest {
         assertEquals(new File(books, "长街旧事.txt").getPath(), saved.bookPath);
         assertTrue(new String(Files.readAllBytes(new File(saved.bookPath).toPath()), "UTF-8").startsWith("长街旧事\n作者：苏晚"));
         assertFalse(new File(books, "长街旧事.zip").exists());
+    }
+
+    @Test
+    public void aQuotedFileNameGivesTheBookItsExtension() throws Exception {
+        final byte[] txt = fetch("http://cdn.example/books/4.txt");
+        bookserver.BookServer.start().route("cdn.example", "/get/4", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"4.txt\"");
+                bookserver.BookServer.sendFile(exchange, "text/plain", txt);
+            }
+        });
+        new Thread(new BookDownloadTask(open(4), "http://cdn.example/get/4", new HashMap())).start();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return record(4) != null && record(4).bookPath != null;
+            }
+        });
+        assertEquals(new File(books, "星河信使.txt").getPath(), record(4).bookPath);
     }
 
     /** Serves /lost/5.epub: its second plain request and every block past the first fail, as a stopping server does. */

@@ -5,6 +5,7 @@ import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.d
 import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.footer;
 import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.frames;
 import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.ids;
+import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.refreshEmpty;
 import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.scrollToEnd;
 import static com.belritro.book.reader.android.bookstore.BookStoreActivityTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -108,6 +109,7 @@ public class BookStoreBookListActivityTest {
 				return list.bookList.size() == 4;
 			}
 		});
+		refreshEmpty(list, list.listView, "getHotNetnovel14");
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -125,5 +126,28 @@ public class HomeWidgetsTest {
 		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
 		group.computeScroll();
 		assertEquals(0, group.getScrollX());
+
+		// A drag that a parent cancels still settles on the nearer page.
+		group.dispatchTouchEvent(event(4000, MotionEvent.ACTION_DOWN, 300));
+		group.dispatchTouchEvent(event(5000, MotionEvent.ACTION_MOVE, 50));
+		group.dispatchTouchEvent(event(6000, MotionEvent.ACTION_CANCEL, 50));
+		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+		group.computeScroll();
+		assertEquals(400, group.getScrollX());
+	}
+
+	@Test
+	public void cellLayoutScrollsDownHalfAScreenOnTheArrowKey() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CellLayout grid = new CellLayout(activity);
+		grid.setGridSize(3, 4);
+		grid.addView(new View(activity), new CellLayout.LayoutParams(0, 0));
+		grid.measure(0, 0);
+		grid.layout(0, 0, 300, 300);
+		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+		grid.computeScroll();
+		assertEquals(150, grid.getScrollY());
 	}
 }

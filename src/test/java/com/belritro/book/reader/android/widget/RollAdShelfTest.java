@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,15 @@ public class RollAdShelfTest {
         ad.closeButton.performClick();
         assertEquals(View.INVISIBLE, ad.getVisibility());
         assertEquals(1, ad.getLayoutParams().height);
+        assertNull(ad.timer);
+    }
+
+    @Test
+    public void adsArrivingAfterTheShelfIsGoneStartNoTimer() {
+        ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class).setup();
+        RollAdLayout ad = (RollAdLayout) shelf.get().findViewById(R.id.book_shelf_books_top_layout);
+        shelf.pause().stop().destroy();
+        new RollAdLoadCallback(ad).onSuccess("[{\"type\": \"share\", \"content\": \"把畅阅分享给朋友\"}]");
         assertNull(ad.timer);
     }
 }
