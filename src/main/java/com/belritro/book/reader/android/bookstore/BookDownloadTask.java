@@ -51,6 +51,7 @@ final class BookDownloadTask implements Runnable {
             con.setReadTimeout(10000);
             con.connect();
             if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                con.disconnect();
                 // This returns before reading the URL. The error task clears the downloading flag
                 // on the UI thread.
                 activity.runOnUiThread(new ResponseCodeErrorTask(this, downloadUrl));
@@ -126,10 +127,12 @@ final class BookDownloadTask implements Runnable {
             if (ext == null) {
                 activity.runOnUiThread(new ExtensionErrorTask(this));
                 StatService.onEvent(activity.getApplicationContext(), "书籍下载", "下载失败 error = 解析下载地址失败 ext == null  name = " + activity.bookDetail.name + " downloadUrl = " + downloadUrl + " newDownloadurl = " + newDownloadUrl);
+                con.disconnect();
                 return;
             }
             bookInfo.bookExt = ext;
         }
+        con.disconnect();
         //下载
         try {
             BookDownloader.startDownload(activity, bookInfo, activity.bookDetail.thumb);
