@@ -6,7 +6,7 @@ import java.security.PrivilegedAction;
  * Returns the current thread's context class loader, or null if a SecurityException blocks the
  * lookup.
  */
-final class SecuritySupport12$1 implements PrivilegedAction {
+final class ContextClassLoaderAction implements PrivilegedAction {
     @Override
     public final Object run() {
         ClassLoader classLoader = null;
