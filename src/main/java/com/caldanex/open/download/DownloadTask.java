@@ -32,39 +32,39 @@ public class DownloadTask extends DownloadTaskCallback implements
 	}
 
 	@Override
-	public boolean downloadComplete(String n) {
+	public boolean downloadComplete(String url) {
 		DownloadManagerCore managerCore = DownloadManagerCore
 				.getInstance(mContext);
-		managerCore.removeCompleted(n);
+		managerCore.removeCompleted(url);
 		return false;
 	}
 
 	@Override
-	public boolean downloadException(String n, int r, Exception e) {
+	public boolean downloadException(String fileName, int statusCode, Exception e) {
 		DownloadManagerCore managerCore = DownloadManagerCore
 				.getInstance(mContext);
-		// The Exception text and r, converted to a string, go into a notification that refers back
-		// to this task.
-		managerCore.sendNotification(n, "异常内容: " + e.toString(), r + "", false,
+		// The Exception text and statusCode, converted to a string, go into a notification that
+		// refers back to this task.
+		managerCore.sendNotification(fileName, "异常内容: " + e.toString(), statusCode + "", false,
 				this);
 		return false;
 	}
 
 	@Override
-	public boolean downloadPause(String n) {
+	public boolean downloadPause(String url) {
 		DownloadManagerCore managerCore = DownloadManagerCore
 				.getInstance(mContext);
 		// Pausing is routed through the manager so its bookkeeping stays in step, not just this
 		// task.
-		managerCore.pauseDownloadTask(n);
+		managerCore.pauseDownloadTask(url);
 		return false;
 	}
 
 	@Override
-	public boolean downloadSocketTimeoutException(String n, int r, Exception e) {
+	public boolean downloadSocketTimeoutException(String fileName, int statusCode, Exception e) {
 		DownloadManagerCore managerCore = DownloadManagerCore
 				.getInstance(mContext);
-		managerCore.sendNotification(n, "异常内容: " + e.toString(), r + "", false,
+		managerCore.sendNotification(fileName, "异常内容: " + e.toString(), statusCode + "", false,
 				this);
 		return false;
 	}
