@@ -38,7 +38,7 @@ public class DownloadManagerCore {
 		return instance;
 	}
 
-	public static void setDownloadMode(DownloadModel model) {
+	public static void setDownloadModel(DownloadModel model) {
 		mDownloadModel = model;
 	}
 

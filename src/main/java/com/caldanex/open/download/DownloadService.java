@@ -43,7 +43,7 @@ public class DownloadService extends Service {
 			String downloadUri = (String) intent.getExtras().get(URI);
 			String flag = (String) intent.getExtras().get(FLAG);
 			String filename = (String) intent.getExtras().get(FILENAME);
-			DownloadManagerCore.setDownloadMode(mDbService);
+			DownloadManagerCore.setDownloadModel(mDbService);
 			mDownloadManager = DownloadManagerCore
 					.getInstance(this);
 			if (downloadUri != null) {
