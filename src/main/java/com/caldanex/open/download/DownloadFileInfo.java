@@ -113,7 +113,7 @@ public class DownloadFileInfo implements Serializable {
 		return contentType;
 	}
 
-	public void setcontentType(String contentType) {
+	public void setContentType(String contentType) {
 		this.contentType = contentType;
 	}
 

@@ -102,7 +102,7 @@ public class DownloadModel implements DBModel<DownloadFileInfo> {
 				.setStartTime(c.getString(c.getColumnIndex(DOWNLOAD_START_TIME)));
 		downloadFile
 				.setEndTime(c.getString(c.getColumnIndex(DOWNLOAD_END_TIME)));
-		downloadFile.setcontentType(c.getString(c
+		downloadFile.setContentType(c.getString(c
 				.getColumnIndex(CONTENT_TYPE)));
 		return downloadFile;
 	}

@@ -283,7 +283,7 @@ public class DownloadThread extends Thread {
 					System.out.println(mInfo.getFileName() + ":" + code);
 
 					String contentType = entity.getContentType() != null ? entity.getContentType().getValue() : "";
-					mInfo.setcontentType(contentType);
+					mInfo.setContentType(contentType);
 					// 下载状态为正在运行状态且内容未被全部读取时走循环
 					while (mDownloadStatus == TaskStatus.RUNNING && ((offset = inputStream.read(buf)) != -1)) {
 						threadFile.write(buf, 0, offset);
