@@ -147,17 +147,17 @@ public class DownloadModel implements DBModel<DownloadFileInfo> {
 		return mCategory;
 	}
 
-	public DownloadFileInfo query(int Id) {
-		Uri uri = Uri.parse(mUri + "/" + Id);
+	public DownloadFileInfo query(int id) {
+		Uri uri = Uri.parse(mUri + "/" + id);
 		Cursor c = mCResolver.query(uri, null, null, null, null);
 		return cursorToDownloadFileInfo(c);
 	}
 
-	public DownloadFileInfo query(String pMedia_path) {
+	public DownloadFileInfo query(String downloadPath) {
 		Uri uri = Uri.parse(mUri + "/");
 		// If several rows share the path, only the first is returned.
 		Cursor c = mCResolver.query(uri, null, "download_path = ? ",
-				new String[] { pMedia_path }, null);
+				new String[] { downloadPath }, null);
 		return cursorToDownloadFileInfo(c);
 	}
 
