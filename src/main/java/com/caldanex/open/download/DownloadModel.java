@@ -196,8 +196,7 @@ public class DownloadModel implements DBModel<DownloadFileInfo> {
 	 */
 	public Cursor queryReturnCursor() {
 		Uri uri = Uri.parse(mUri);
-		Cursor c = mCResolver.query(uri, null, null, null, null);
-		return c;
+		return mCResolver.query(uri, null, null, null, null);
 	}
 
 	@Override
@@ -207,8 +206,7 @@ public class DownloadModel implements DBModel<DownloadFileInfo> {
 		setContentValues(downloadFile, values);
 		// Null when the insert did not produce a row; DownloadService starts a new task only on a
 		// non-null result.
-		Uri result = mCResolver.insert(uri, values);
-		return result;
+		return mCResolver.insert(uri, values);
 	}
 
 	/**
