@@ -49,30 +49,30 @@ public class DownloadService extends Service {
 			if (downloadUri != null) {
 				if (TaskStatus.START.getDescription().equals(flag)
 						&& mDbService != null) {
-					DownloadFileInfo mDownloadFileInfo = mDbService.query(downloadUri);
+					DownloadFileInfo fileInfo = mDbService.query(downloadUri);
 					// An unknown URL gets a new RUNNING row with an empty postfix, and the task is
 					// queued only if the insert succeeded.
-					if (mDownloadFileInfo == null) {
-						mDownloadFileInfo = new DownloadFileInfo();
-						mDownloadFileInfo.setFileName(filename);
-						mDownloadFileInfo.setDownloadPath(downloadUri);
-						mDownloadFileInfo.setPostfix("");
-						mDownloadFileInfo.setDownloadStatus(TaskStatus.RUNNING
+					if (fileInfo == null) {
+						fileInfo = new DownloadFileInfo();
+						fileInfo.setFileName(filename);
+						fileInfo.setDownloadPath(downloadUri);
+						fileInfo.setPostfix("");
+						fileInfo.setDownloadStatus(TaskStatus.RUNNING
 								.getId());
-						mDownloadFileInfo.setStartTime(System
+						fileInfo.setStartTime(System
 								.currentTimeMillis() + "");
-						mDownloadFileInfo
+						fileInfo
 								.setStartDate(System.currentTimeMillis());
-						if (mDbService.save(mDownloadFileInfo) != null) {
+						if (mDbService.save(fileInfo) != null) {
 							mDownloadManager.addDownloadTask(
 									filename, downloadUri);
 						}
 					} else {
 						// A known URL is marked RUNNING in the database before the manager
 						// restarts it.
-						mDownloadFileInfo.setDownloadStatus(TaskStatus.RUNNING
+						fileInfo.setDownloadStatus(TaskStatus.RUNNING
 								.getId());
-						mDbService.update(mDownloadFileInfo);
+						mDbService.update(fileInfo);
 						mDownloadManager.startDownloadTask(
 								filename, downloadUri);
 					}
