@@ -141,13 +141,13 @@ public class DownloadManagerCore {
 	}
 
 	/**
-	 * A notification per task: title, content and the status code; ongoing while flag is set.
+	 * A notification per task: title, content and the status code; ongoing, or else cleared by a tap.
 	 */
-	public void sendNotification(String title, String content, String code, boolean flag, DownloadTask task) {
+	public void sendNotification(String title, String content, String code, boolean ongoing, DownloadTask task) {
 		NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder = new Notification.Builder(mContext);
 		builder.setSmallIcon(android.R.drawable.stat_notify_error).setContentTitle(title).setContentText(content)
-				.setContentInfo(code).setOngoing(flag).setAutoCancel(!flag);
+				.setContentInfo(code).setOngoing(ongoing).setAutoCancel(!ongoing);
 		manager.notify(task.getmUrl().hashCode(), builder.build());
 	}
 
