@@ -39,21 +39,21 @@ public class Client {
 	private Context mContext;
 	private String mToken;
 	private Cache mCache;
-    private int mConTimeout;
+    private int mReadTimeout;
 
 	private HttpClient mClient;
 
 	/**
-	 * Leaves mConTimeout at 0, which setHttpParams turns into its 30000 ms default read timeout.
+	 * Leaves mReadTimeout at 0, which setHttpParams turns into its 30000 ms default read timeout.
 	 */
 	public Client(Context context, String token) {
 		this.mContext = context;
 		this.mToken = token;
 	}
-	public Client(Context context, String token, int timeoutWithMills) {
+	public Client(Context context, String token, int readTimeoutMillis) {
 		this.mContext = context;
 		this.mToken = token;
-		this.mConTimeout = timeoutWithMills;
+		this.mReadTimeout = readTimeoutMillis;
 	}
     
 	/**
@@ -160,7 +160,7 @@ public class Client {
 
 	private void init() {
 		mClient = new DefaultHttpClient(NetHelpers.setHttpParams(mContext,
-				this.mConTimeout));
+				this.mReadTimeout));
 	}
 
 	public Response get(String url) {

@@ -49,15 +49,15 @@ public class NetHelpers {
 
 
 	/**
-	 * The connection timeout is always the static 30000 ms. The argument, which shadows the field,
-	 * only sets the socket read timeout, and 0 means 30000.
+	 * The connection timeout is always the static 30000 ms. readTimeout only sets the socket read
+	 * timeout, and 0 means 30000.
 	 */
 	public static HttpParams setHttpParams(Context mContext,
-			int mConTimeout) {
+			int readTimeout) {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, NetHelpers.mConTimeout);
 		HttpConnectionParams.setSoTimeout(httpParameters,
-				mConTimeout == 0 ? NetHelpers.mConTimeout : mConTimeout);
+				readTimeout == 0 ? NetHelpers.mConTimeout : readTimeout);
 		// 1024 * 1024 = 1048576-byte socket buffer.
 		HttpConnectionParams.setSocketBufferSize(httpParameters, maxSize);
 		HttpHost proxy = detectHttpHost(mContext);
