@@ -52,7 +52,7 @@ public class NetHelpers {
 	 * The connection timeout is always the static 30000 ms. readTimeout only sets the socket read
 	 * timeout, and 0 means 30000.
 	 */
-	public static HttpParams setHttpParams(Context mContext,
+	public static HttpParams setHttpParams(Context context,
 			int readTimeout) {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, NetHelpers.mConTimeout);
@@ -60,7 +60,7 @@ public class NetHelpers {
 				readTimeout == 0 ? NetHelpers.mConTimeout : readTimeout);
 		// 1024 * 1024 = 1048576-byte socket buffer.
 		HttpConnectionParams.setSocketBufferSize(httpParameters, maxSize);
-		HttpHost proxy = detectHttpHost(mContext);
+		HttpHost proxy = detectHttpHost(context);
 		if (proxy != null) {
 			httpParameters.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
@@ -72,17 +72,17 @@ public class NetHelpers {
 	 * per-context host and port are used first, then the system defaults, and the result is null
 	 * if either is still missing.
 	 */
-	public static HttpHost detectHttpHost(Context mContext) {
+	public static HttpHost detectHttpHost(Context context) {
 		HttpHost proxy = null;
-		ConnectivityManager cm = (ConnectivityManager) mContext
+		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = cm.getActiveNetworkInfo();
 		if (networkinfo == null) {
 			throw new CaldanexException("Please check your network connection!");
 		}
 		if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-			String host = Proxy.getHost(mContext);
-			int port = Proxy.getPort(mContext);
+			String host = Proxy.getHost(context);
+			int port = Proxy.getPort(context);
 
 			if (host == null) {
 				host = Proxy.getDefaultHost();
@@ -238,7 +238,7 @@ public class NetHelpers {
 	 * Returns true after a response even when it has no entity, leaving an empty file. Any
 	 * exception gives false.
 	 */
-	public static boolean urlDownloadToFile(Context mContext, String url,
+	public static boolean urlDownloadToFile(Context context, String url,
 			String filepath) {
 		boolean res = false;
 		HttpClient client = null;
@@ -249,7 +249,7 @@ public class NetHelpers {
 		File file = null;
 		try {
 			try {
-				client = new DefaultHttpClient(setHttpParams(mContext,
+				client = new DefaultHttpClient(setHttpParams(context,
 						mConTimeout));
 			} catch (CaldanexException e) {
 				e.printStackTrace();
