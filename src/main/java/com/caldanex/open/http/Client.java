@@ -135,14 +135,14 @@ public class Client {
 			if (cacheControl != null && request instanceof HttpGet) {
 				// Takes the max-age directive, e.g. "max-age=60" gives 60 * 1000 = 60000 ms. A value
 				// without max-age keeps nothing.
-				long sMaxAge = 0;
+				long maxAgeMillis = 0;
 				for (HeaderElement element : cacheControl.getElements()) {
 					if (element.getName().equalsIgnoreCase("max-age")) {
-						sMaxAge = 1000 * Long.parseLong(element.getValue());
+						maxAgeMillis = 1000 * Long.parseLong(element.getValue());
 					}
 				}
-				if (0 != sMaxAge) {
-					mCache.setCache(res, sMaxAge);
+				if (0 != maxAgeMillis) {
+					mCache.setCache(res, maxAgeMillis);
 				}
 			}
 			return new Response(responseCode, res);
