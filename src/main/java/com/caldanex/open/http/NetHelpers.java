@@ -196,11 +196,9 @@ public class NetHelpers {
 		String result = "";
 		InputStream is = null;
 		HttpURLConnection conn = null;
-		HttpsURLConnection sconn = null;
 		try {
 			if (url.startsWith("https")) {
-				sconn = (HttpsURLConnection) (new URL(url).openConnection());
-				conn = sconn;
+				conn = (HttpsURLConnection) (new URL(url).openConnection());
 			} else {
 				conn = (HttpURLConnection) (new URL(url).openConnection());
 			}
