@@ -70,7 +70,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-		Uri und = null;
+		Uri newUri = null;
 		long id;
 		switch (matcher.match(uri)) {
 		case SINGLE:
@@ -79,20 +79,20 @@ public abstract class BaseContentProvider extends ContentProvider {
 			uriStr = uriStr.substring(0, uriStr.lastIndexOf("/"));
 			uri = Uri.parse(uriStr);
 			getContext().getContentResolver().notifyChange(uri, null);
-			und = ContentUris.withAppendedId(uri, id);
+			newUri = ContentUris.withAppendedId(uri, id);
 			break;
 
 		case MULTIPLE:
 			id = db.insert(tableName, "_id", values);
 			getContext().getContentResolver().notifyChange(uri, null);
-			und = ContentUris.withAppendedId(uri, id);
+			newUri = ContentUris.withAppendedId(uri, id);
 
 			break;
 
 		default:
 			throw new IllegalArgumentException("Unkown Uri:" + uri);
 		}
-		return und;
+		return newUri;
 	}
 
 	@Override
