@@ -18,11 +18,11 @@ final class DownloadCleanupRunnable implements Runnable {
 	private final Context mContext;
 	private final FileDownloader task;
 	private final String url;
-	private final BookShelfMode BookShelfMode;
+	private final BookShelfMode shelfMode;
 
 	DownloadCleanupRunnable(BookShelfMode bookShelfMode, BookShelfBookInfo bookInfo, FileDownloader fileDownloader,
 			Context context, String downloadUrl) {
-		BookShelfMode = bookShelfMode;
+		shelfMode = bookShelfMode;
 		book = bookInfo;
 		task = fileDownloader;
 		mContext = context;
@@ -31,7 +31,7 @@ final class DownloadCleanupRunnable implements Runnable {
 
 	public final void run() {
 
-		BookShelfMode.saveBook(book);
+		shelfMode.saveBook(book);
 		File f = new File((book.bookPath == null) ? "" : book.bookPath);
 		if (f.exists() && f.isFile()) {
 			f.delete();

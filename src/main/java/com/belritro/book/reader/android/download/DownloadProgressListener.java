@@ -5,13 +5,13 @@ import com.belritro.book.reader.android.bean.BookShelfBookInfo;
 
 final class DownloadProgressListener implements DownloadProgressCallback {
 	private final BookShelfBookInfo book;
-	private final BookShelfMode BookShelfMode;
+	private final BookShelfMode shelfMode;
 	private final FileDownloader task;
 
 	DownloadProgressListener(FileDownloader fileDownloader, BookShelfBookInfo bookInfo, BookShelfMode bookShelfMode) {
 		task = fileDownloader;
 		book = bookInfo;
-		BookShelfMode = bookShelfMode;
+		shelfMode = bookShelfMode;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class DownloadProgressListener implements DownloadProgressCallback {
 		// Infinity, which is also capped to 99.
 		iProgress = (iProgress >= 100) ? 99 : iProgress;
 		book.downloadProgress = iProgress;
-		BookShelfMode.deleteBook(book);
+		shelfMode.deleteBook(book);
 
 	}
 }

@@ -8,11 +8,11 @@ import com.belritro.book.reader.android.utils.ToastUtil;
 
 final class DownloadStartRunnable implements Runnable {
 	private final BookShelfBookInfo book;
-	private final BookShelfMode BookShelfMode;
+	private final BookShelfMode shelfMode;
 	private final Context mContext;
 
 	DownloadStartRunnable(BookShelfMode bookShelfMode, BookShelfBookInfo bookInfo, Context context) {
-		BookShelfMode = bookShelfMode;
+		shelfMode = bookShelfMode;
 		book = bookInfo;
 		mContext = context;
 	}
@@ -22,7 +22,7 @@ final class DownloadStartRunnable implements Runnable {
 	 * started.
 	 */
 	public final void run() {
-		BookShelfMode.addBook(book);
+		shelfMode.addBook(book);
 		ToastUtil.show(mContext, "“" + book.bookName + "”开始下载");
 	}
 }
