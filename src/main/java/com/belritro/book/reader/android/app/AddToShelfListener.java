@@ -26,7 +26,7 @@ final class AddToShelfListener implements DialogInterface.OnClickListener {
 		// empty.
 		bookInfo.downloadUrl = parent.parent.browser.items.get(position).filePath;
 		// Duplicates are detected by path; a file already on the shelf is not added again.
-		if (!parent.parent.browser.bookShelfManager.deleteBookRecord(bookInfo.bookPath)) {
+		if (!parent.parent.browser.bookShelfManager.containsBook(bookInfo.bookPath)) {
 			parent.parent.browser.bookShelfManager.addBook(bookInfo);
 			ToastUtil.show(parent.parent.browser.getApplicationContext(), "添加成功，请继续添加");
 		} else {

@@ -70,7 +70,7 @@ public class BookShelfMode extends BroadcastReceiver {
     /**
      * Returns false when the lookup throws, as well as when no record matches the path.
      */
-    public final boolean deleteBookRecord(String path) {
+    public final boolean containsBook(String path) {
         boolean result = false;
         try {
             result = database.existsByBookPath(path);
@@ -85,14 +85,14 @@ public class BookShelfMode extends BroadcastReceiver {
         loaderHandler.post(rescan);
     }
 
-    public final void deleteBook(BookShelfBookInfo book) {
-        AddBookRunnable addbook = new AddBookRunnable(this, book);
-        loaderHandler.post(addbook);
+    public final void updateBook(BookShelfBookInfo book) {
+        AddBookRunnable update = new AddBookRunnable(this, book);
+        loaderHandler.post(update);
     }
 
-    public final void saveBook(BookShelfBookInfo book) {
-        LoadBookRunnable addbook = new LoadBookRunnable(this, book);
-        loaderHandler.post(addbook);
+    public final void removeBook(BookShelfBookInfo book) {
+        LoadBookRunnable remove = new LoadBookRunnable(this, book);
+        loaderHandler.post(remove);
     }
 
     public final void addBook(BookShelfBookInfo book) {

@@ -33,7 +33,7 @@ final class DeleteButtonListener implements View.OnClickListener {
 			} else {
 				tag.bookCellX = layoutParams.cellX;
 				tag.bookCellY = layoutParams.cellY;
-				activity.shelfMode.saveBook(tag);
+				activity.shelfMode.removeBook(tag);
 				File bookFile = new File(tag.bookPath == null ? "" : tag.bookPath);
 
 				if (bookFile.exists() && bookFile.isFile()) {

@@ -26,7 +26,7 @@ final class OpenBookClickListener implements DialogInterface.OnClickListener {
         bookInfo.downloadProgress = 100;
         bookInfo.downloadUrl = adapterHolder.parent.browser.items.get(position).filePath;
 
-        if(!adapterHolder.parent.browser.bookShelfManager.deleteBookRecord(bookInfo.bookPath)){
+        if(!adapterHolder.parent.browser.bookShelfManager.containsBook(bookInfo.bookPath)){
             adapterHolder.parent.browser.bookShelfManager.addBook(bookInfo);
         }
 

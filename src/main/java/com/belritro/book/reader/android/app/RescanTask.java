@@ -28,7 +28,7 @@ final class RescanTask implements Runnable {
 			String ext = dot > 0 ? name.substring(dot + 1).toLowerCase() : "";
 			boolean isBook = f.isDirectory() || ext.equals("txt") || ext.equals("epub") || ext.equals("fb2")
 					|| ext.equals("oeb") || ext.equals("rtf");
-			if (name.startsWith(".") || !isBook || mode.deleteBookRecord(f.getAbsolutePath())) {
+			if (name.startsWith(".") || !isBook || mode.containsBook(f.getAbsolutePath())) {
 				continue;
 			}
 			BookShelfBookInfo book = new BookShelfBookInfo();

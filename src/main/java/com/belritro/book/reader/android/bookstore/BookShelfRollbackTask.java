@@ -17,7 +17,7 @@ final class BookShelfRollbackTask implements Runnable {
         // The shelf entry is deleted because its download never started. The flag is then cleared
         // so another address can be tried.
         task.activity.bookShelfDb.deleteByBookId(info.bookid);
-        task.activity.app.getBookShelfMode().saveBook(info);
+        task.activity.app.getBookShelfMode().removeBook(info);
         ToastUtil.show(task.activity.getApplicationContext(), "下载失败，请试试其他地址");
         task.activity.isDownloading = false;
     }

@@ -96,8 +96,8 @@ public final class BookDownloader {
 			} else {
 				fileRealPath = bookFilePath;
 			}
-			// A null path means extraction threw or returned nothing; the book is then saved with
-			// its current progress and the downloaded file removed.
+			// A null path means extraction threw or returned nothing; the book is then taken off
+			// the shelf and the downloaded file removed.
 			if (fileRealPath != null) {
 				book.bookPath = fileRealPath;
 				// Completed on the main looper, after the progress the transfer posted there.
@@ -106,7 +106,7 @@ public final class BookDownloader {
 
 			} else {
 				handler.post(new DownloadFailedRunnable(mContext, book, url));
-				bookShelfMode.saveBook(book);
+				bookShelfMode.removeBook(book);
 				File file1 = new File(bookFilePath);
 				if (file1.exists()) {
 					file1.delete();

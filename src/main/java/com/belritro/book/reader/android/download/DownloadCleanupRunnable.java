@@ -10,7 +10,7 @@ import com.belritro.book.reader.android.utils.ToastUtil;
 import java.io.File;
 
 /**
- * Runs on the main looper when the transfer itself fails: saves the book, removes its file or
+ * Runs on the main looper when the transfer itself fails: removes the book, its file or
  * folder and its cover, and logs the failure.
  */
 final class DownloadCleanupRunnable implements Runnable {
@@ -31,7 +31,7 @@ final class DownloadCleanupRunnable implements Runnable {
 
 	public final void run() {
 
-		shelfMode.saveBook(book);
+		shelfMode.removeBook(book);
 		File f = new File((book.bookPath == null) ? "" : book.bookPath);
 		if (f.exists() && f.isFile()) {
 			f.delete();

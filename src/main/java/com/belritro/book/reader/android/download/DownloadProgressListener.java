@@ -23,7 +23,7 @@ final class DownloadProgressListener implements DownloadProgressCallback {
 		// Infinity, which is also capped to 99.
 		iProgress = (iProgress >= 100) ? 99 : iProgress;
 		book.downloadProgress = iProgress;
-		shelfMode.deleteBook(book);
+		shelfMode.updateBook(book);
 
 	}
 }

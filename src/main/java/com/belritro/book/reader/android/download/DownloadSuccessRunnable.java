@@ -25,7 +25,7 @@ final class DownloadSuccessRunnable implements Runnable {
 	 */
 	public final void run() {
 		book.downloadProgress = 100;
-		((MyApplication) mContext.getApplicationContext()).getBookShelfMode().deleteBook(book);
+		((MyApplication) mContext.getApplicationContext()).getBookShelfMode().updateBook(book);
 		ToastUtil.show(mContext, "“" + book.bookName + "”已经下载完成");
 		StatService.onEvent(mContext, "书籍下载", "下载成功 name = " + book.bookName + " ext = " + book.bookExt
 				+ " downloadUrl = " + url);
