@@ -22,7 +22,7 @@ final class AddToShelfListener implements DialogInterface.OnClickListener {
 		bookInfo.bookCoverPath = "";
 		// A local file counts as fully downloaded, so progress starts at 100.
 		bookInfo.downloadProgress = 100;
-		// The file path also fills downloadUrl; LoadBookRunnable only uses it when bookPath is
+		// The file path also fills downloadUrl; RemoveBookRunnable only uses it when bookPath is
 		// empty.
 		bookInfo.downloadUrl = parent.parent.browser.items.get(position).filePath;
 		// Duplicates are detected by path; a file already on the shelf is not added again.

@@ -91,7 +91,7 @@ public class BookShelfMode extends BroadcastReceiver {
     }
 
     public final void removeBook(BookShelfBookInfo book) {
-        LoadBookRunnable remove = new LoadBookRunnable(this, book);
+        RemoveBookRunnable remove = new RemoveBookRunnable(this, book);
         loaderHandler.post(remove);
     }
 

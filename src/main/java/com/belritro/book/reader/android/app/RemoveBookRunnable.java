@@ -3,14 +3,14 @@ package com.belritro.book.reader.android.app;
 import com.belritro.book.reader.android.bean.BookShelfBookInfo;
 
 /**
- * 加载图书
+ * 删除图书
  */
-final class LoadBookRunnable implements Runnable {
+final class RemoveBookRunnable implements Runnable {
 
     final BookShelfMode mode;
     private final BookShelfBookInfo info;
 
-    LoadBookRunnable(BookShelfMode booksMode,BookShelfBookInfo bookInfo) {
+    RemoveBookRunnable(BookShelfMode booksMode,BookShelfBookInfo bookInfo) {
         mode = booksMode;
         info = bookInfo;
     }
@@ -27,8 +27,8 @@ final class LoadBookRunnable implements Runnable {
 			} else {
 				mode.database.deleteByBookId(info.bookid);
 			}
-            // Posted only if the load did not throw.
-            BookShelfMode.uiHandler.post(new NotifyBookLoadedRunnable(this, info));
+            // Posted only if the delete did not throw.
+            BookShelfMode.uiHandler.post(new NotifyBookRemovedRunnable(this, info));
         } catch (Exception e) {
             e.printStackTrace();
         }

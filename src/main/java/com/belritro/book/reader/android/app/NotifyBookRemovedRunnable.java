@@ -3,15 +3,15 @@ package com.belritro.book.reader.android.app;
 import com.belritro.book.reader.android.bean.BookShelfBookInfo;
 
 /**
- * 通知图书加载完成
+ * 通知图书已删除
  */
-final class NotifyBookLoadedRunnable implements Runnable {
+final class NotifyBookRemovedRunnable implements Runnable {
 
     private final BookShelfBookInfo info;
-	final LoadBookRunnable parent;
+	final RemoveBookRunnable parent;
 
-    NotifyBookLoadedRunnable(LoadBookRunnable loadBookRunnable,BookShelfBookInfo bookInfo) {
-    	parent = loadBookRunnable;
+    NotifyBookRemovedRunnable(RemoveBookRunnable removeBookRunnable,BookShelfBookInfo bookInfo) {
+    	parent = removeBookRunnable;
         info = bookInfo;
     }
 
