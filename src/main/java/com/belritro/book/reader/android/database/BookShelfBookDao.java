@@ -31,30 +31,30 @@ public final class BookShelfBookDao {
      */
     public BookShelfBookInfo findByBookId(final String bookid) {
         BookShelfBookInfo book = null;
-        SQLiteDatabase readableDatabase = helper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         // The text argument matches the integer column through SQLite's type affinity, as in
         // saveBook.
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM changyueBook WHERE bookid=?",
+        Cursor cursor = db.rawQuery("SELECT * FROM changyueBook WHERE bookid=?",
                 new String[]{bookid});
         // Only the first matching row is read. Returns null when no row has this bookid.
-        if (rawQuery.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             book = new BookShelfBookInfo();
-            book.id = rawQuery.getInt(rawQuery.getColumnIndex("id"));
-            book.bookid = rawQuery.getInt(rawQuery.getColumnIndex("bookid"));
-            book.readUrl = rawQuery.getString(rawQuery.getColumnIndex("readUrl"));
-            book.chaptersUrl = rawQuery.getString(rawQuery.getColumnIndex("chaptersUrl"));
-            book.bookName = rawQuery.getString(rawQuery.getColumnIndex("bookName"));
-            book.bookDescr = rawQuery.getString(rawQuery.getColumnIndex("bookDescr"));
-            book.bookPath = rawQuery.getString(rawQuery.getColumnIndex("bookPath"));
-            book.bookCoverPath = rawQuery.getString(rawQuery.getColumnIndex("bookCoverPath"));
-            book.bookExt = rawQuery.getString(rawQuery.getColumnIndex("bookExt"));
-            book.downloadProgress = rawQuery.getInt(rawQuery.getColumnIndex("downloadProgress"));
-            book.downloadUrl = rawQuery.getString(rawQuery.getColumnIndex("downloadUrl"));
-            book.bookCellX = rawQuery.getInt(rawQuery.getColumnIndex("bookCellX"));
-            book.bookCellY = rawQuery.getInt(rawQuery.getColumnIndex("bookCellY"));
+            book.id = cursor.getInt(cursor.getColumnIndex("id"));
+            book.bookid = cursor.getInt(cursor.getColumnIndex("bookid"));
+            book.readUrl = cursor.getString(cursor.getColumnIndex("readUrl"));
+            book.chaptersUrl = cursor.getString(cursor.getColumnIndex("chaptersUrl"));
+            book.bookName = cursor.getString(cursor.getColumnIndex("bookName"));
+            book.bookDescr = cursor.getString(cursor.getColumnIndex("bookDescr"));
+            book.bookPath = cursor.getString(cursor.getColumnIndex("bookPath"));
+            book.bookCoverPath = cursor.getString(cursor.getColumnIndex("bookCoverPath"));
+            book.bookExt = cursor.getString(cursor.getColumnIndex("bookExt"));
+            book.downloadProgress = cursor.getInt(cursor.getColumnIndex("downloadProgress"));
+            book.downloadUrl = cursor.getString(cursor.getColumnIndex("downloadUrl"));
+            book.bookCellX = cursor.getInt(cursor.getColumnIndex("bookCellX"));
+            book.bookCellY = cursor.getInt(cursor.getColumnIndex("bookCellY"));
         }
-        readableDatabase.close();
-        rawQuery.close();
+        db.close();
+        cursor.close();
         return book;
     }
 
@@ -64,29 +64,29 @@ public final class BookShelfBookDao {
      */
     public ArrayList<BookShelfBookInfo> getAllBooks() {
         ArrayList<BookShelfBookInfo> books = new ArrayList<BookShelfBookInfo>();
-        SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM changyueBook", null);
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM changyueBook", null);
 
         // An empty table gives an empty list, never null.
-        while (rawQuery.moveToNext()) {
+        while (cursor.moveToNext()) {
             BookShelfBookInfo book = new BookShelfBookInfo();
-            book.id = rawQuery.getInt(rawQuery.getColumnIndex("id"));
-            book.bookid = rawQuery.getInt(rawQuery.getColumnIndex("bookid"));
-            book.readUrl = rawQuery.getString(rawQuery.getColumnIndex("readUrl"));
-            book.chaptersUrl = rawQuery.getString(rawQuery.getColumnIndex("chaptersUrl"));
-            book.bookName = rawQuery.getString(rawQuery.getColumnIndex("bookName"));
-            book.bookDescr = rawQuery.getString(rawQuery.getColumnIndex("bookDescr"));
-            book.bookPath = rawQuery.getString(rawQuery.getColumnIndex("bookPath"));
-            book.bookCoverPath = rawQuery.getString(rawQuery.getColumnIndex("bookCoverPath"));
-            book.bookExt = rawQuery.getString(rawQuery.getColumnIndex("bookExt"));
-            book.downloadProgress = rawQuery.getInt(rawQuery.getColumnIndex("downloadProgress"));
-            book.downloadUrl = rawQuery.getString(rawQuery.getColumnIndex("downloadUrl"));
-            book.bookCellX = rawQuery.getInt(rawQuery.getColumnIndex("bookCellX"));
-            book.bookCellY = rawQuery.getInt(rawQuery.getColumnIndex("bookCellY"));
+            book.id = cursor.getInt(cursor.getColumnIndex("id"));
+            book.bookid = cursor.getInt(cursor.getColumnIndex("bookid"));
+            book.readUrl = cursor.getString(cursor.getColumnIndex("readUrl"));
+            book.chaptersUrl = cursor.getString(cursor.getColumnIndex("chaptersUrl"));
+            book.bookName = cursor.getString(cursor.getColumnIndex("bookName"));
+            book.bookDescr = cursor.getString(cursor.getColumnIndex("bookDescr"));
+            book.bookPath = cursor.getString(cursor.getColumnIndex("bookPath"));
+            book.bookCoverPath = cursor.getString(cursor.getColumnIndex("bookCoverPath"));
+            book.bookExt = cursor.getString(cursor.getColumnIndex("bookExt"));
+            book.downloadProgress = cursor.getInt(cursor.getColumnIndex("downloadProgress"));
+            book.downloadUrl = cursor.getString(cursor.getColumnIndex("downloadUrl"));
+            book.bookCellX = cursor.getInt(cursor.getColumnIndex("bookCellX"));
+            book.bookCellY = cursor.getInt(cursor.getColumnIndex("bookCellY"));
             books.add(book);
         }
-        readableDatabase.close();
-        rawQuery.close();
+        db.close();
+        cursor.close();
         return books;
     }
 
@@ -138,12 +138,12 @@ public final class BookShelfBookDao {
      *
      */
     public int getBookCount() {
-        SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT count(*) FROM changyueBook", null);
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT count(*) FROM changyueBook", null);
         // count(*) always yields exactly one row. The 0 fallback only covers an empty cursor.
-        int result = rawQuery.moveToFirst() ? rawQuery.getInt(0) : 0;
-        readableDatabase.close();
-        rawQuery.close();
+        int result = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        db.close();
+        cursor.close();
         return result;
     }
 
@@ -159,11 +159,11 @@ public final class BookShelfBookDao {
             SQLiteDatabase readableDatabase = helper.getReadableDatabase();
             // bookid is bound as text. SQLite applies the column's integer affinity, so "5" still
             // matches a stored 5.
-            Cursor rawQuery = readableDatabase.rawQuery("SELECT id FROM changyueBook WHERE bookid=?",
+            Cursor cursor = readableDatabase.rawQuery("SELECT id FROM changyueBook WHERE bookid=?",
                     new String[]{bookid + ""});
-            boolean result = bookid > 0 && rawQuery.moveToFirst();
+            boolean result = bookid > 0 && cursor.moveToFirst();
             readableDatabase.close();
-            rawQuery.close();
+            cursor.close();
 
             if (!result) {
                 SQLiteDatabase db = helper.getWritableDatabase();
@@ -206,13 +206,13 @@ public final class BookShelfBookDao {
      *
      */
     public boolean existsByBookPath(final String bookPath) {
-        SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT id FROM changyueBook WHERE bookPath=?",
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT id FROM changyueBook WHERE bookPath=?",
                 new String[]{bookPath == null ? "" : bookPath});
-        boolean moveToFirst = rawQuery.moveToFirst();
-        readableDatabase.close();
-        rawQuery.close();
-        return moveToFirst;
+        boolean exists = cursor.moveToFirst();
+        db.close();
+        cursor.close();
+        return exists;
     }
 
 }

@@ -26,24 +26,24 @@ public final class BookShelfNetBookDao {
      */
     public ArrayList<BookShelfNetBookInfo> getAllNetBooks() {
         ArrayList<BookShelfNetBookInfo> netBooks = new ArrayList<BookShelfNetBookInfo>();
-        SQLiteDatabase readableDatabase = helper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         // Rows with equal sort values come back in no guaranteed order.
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM changyueNetBook ORDER BY sort ASC", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM changyueNetBook ORDER BY sort ASC", null);
 
-        while (rawQuery.moveToNext()) {
+        while (cursor.moveToNext()) {
             BookShelfNetBookInfo netBook = new BookShelfNetBookInfo();
-            netBook.id = rawQuery.getInt(rawQuery.getColumnIndex("id"));
-            netBook.sort = rawQuery.getInt(rawQuery.getColumnIndex("sort"));
-            netBook.bookid = rawQuery.getInt(rawQuery.getColumnIndex("bookid"));
-            netBook.readUrl = rawQuery.getString(rawQuery.getColumnIndex("readUrl"));
-            netBook.chaptersUrl = rawQuery.getString(rawQuery.getColumnIndex("chaptersUrl"));
-            netBook.bookName = rawQuery.getString(rawQuery.getColumnIndex("bookName"));
-            netBook.bookDescr = rawQuery.getString(rawQuery.getColumnIndex("bookDescr"));
-            netBook.bookCoverPath = rawQuery.getString(rawQuery.getColumnIndex("bookCoverPath"));
+            netBook.id = cursor.getInt(cursor.getColumnIndex("id"));
+            netBook.sort = cursor.getInt(cursor.getColumnIndex("sort"));
+            netBook.bookid = cursor.getInt(cursor.getColumnIndex("bookid"));
+            netBook.readUrl = cursor.getString(cursor.getColumnIndex("readUrl"));
+            netBook.chaptersUrl = cursor.getString(cursor.getColumnIndex("chaptersUrl"));
+            netBook.bookName = cursor.getString(cursor.getColumnIndex("bookName"));
+            netBook.bookDescr = cursor.getString(cursor.getColumnIndex("bookDescr"));
+            netBook.bookCoverPath = cursor.getString(cursor.getColumnIndex("bookCoverPath"));
             netBooks.add(netBook);
         }
-        readableDatabase.close();
-        rawQuery.close();
+        db.close();
+        cursor.close();
         return netBooks;
     }
 
@@ -98,12 +98,12 @@ public final class BookShelfNetBookDao {
      *
      */
     public int getNetBookCount() {
-        SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT count(*) FROM changyueNetBook", null);
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT count(*) FROM changyueNetBook", null);
         // count(*) always yields one row. 0 is returned only when the cursor is empty.
-        int result = rawQuery.moveToFirst() ? rawQuery.getInt(0) : 0;
-        readableDatabase.close();
-        rawQuery.close();
+        int result = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        db.close();
+        cursor.close();
         return result;
     }
 }
