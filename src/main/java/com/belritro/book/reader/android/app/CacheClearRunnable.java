@@ -15,7 +15,7 @@ final class CacheClearRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Process.setThreadPriority(10);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		CacheStore.clearOlderThan(activity.getApplicationContext(), 0L);
 		ImageLoader.clearOlderThan(activity.getApplicationContext(), 0L);
 		activity.runOnUiThread(new Runnable() {

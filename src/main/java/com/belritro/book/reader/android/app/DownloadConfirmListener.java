@@ -44,7 +44,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public final void run() {
-				Process.setThreadPriority(10);
+				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				try {
 					HttpURLConnection connection = (HttpURLConnection) new URL("http://apps.example/download.php").openConnection();
 					connection.setConnectTimeout(10 * 1000);

@@ -11,7 +11,7 @@ final class FirstRunLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		Process.setThreadPriority(10);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		activity.addAssetBook("用户须知", "data/book/jianjie.fb2");
 		activity.runOnUiThread(new Runnable() {
 			@Override

@@ -32,7 +32,7 @@ final class SettingsListAdapter extends SimpleAdapter {
 		TextView rightText = (TextView) itemView.findViewById(R.id.settings_list_item_right_text);
 		View divider = itemView.findViewById(R.id.settings_list_item_driver_id);
 		if (position == this.items.size() - 1) {
-			divider.setVisibility(8);
+			divider.setVisibility(View.GONE);
 		} else {
 			divider.setVisibility(View.VISIBLE);
 		}

@@ -14,7 +14,7 @@ final class StartupCacheRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Process.setThreadPriority(10);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		ImageLoader.prepareCache(activity.getApplicationContext());
 		// Drop cached entries older than three days
 		CacheStore.clearOlderThan(activity.getApplicationContext(), 259200000L);

@@ -26,7 +26,7 @@ final class UserEnvReportRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Process.setThreadPriority(10);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		String ip = AppSetup.getLocalIpAddress();
 		String savedIp = context.getSharedPreferences("changyue_setting_params", Context.MODE_PRIVATE).getString("com.belritro.book.reader.android.user.ip",
 				"");

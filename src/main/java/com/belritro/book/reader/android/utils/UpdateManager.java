@@ -40,7 +40,7 @@ public final class UpdateManager {
 		try {
 			versionCode = context.getPackageManager().getPackageInfo(
 					context.getPackageName(),
-					16384).versionCode;
+					PackageManager.GET_CONFIGURATIONS).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return versionCode;
@@ -51,7 +51,7 @@ public final class UpdateManager {
 		try {
 			versionName = context.getPackageManager().getPackageInfo(
 					context.getPackageName(),
-					16384).versionName;
+					PackageManager.GET_CONFIGURATIONS).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return versionName;
