@@ -12,15 +12,15 @@ import com.belritro.book.reader.android.utils.AppSetup;
 final class UserEnvReportRunnable implements Runnable {
 	final WelcomeActivity activity;
 	private final Context context;
-	private final String latitude;
 	private final String longitude;
+	private final String latitude;
 	private final String address;
 
-	UserEnvReportRunnable(WelcomeActivity activity, Context context, String latitude, String longitude, String address) {
+	UserEnvReportRunnable(WelcomeActivity activity, Context context, String longitude, String latitude, String address) {
 		this.activity = activity;
 		this.context = context;
-		this.latitude = latitude;
 		this.longitude = longitude;
+		this.latitude = latitude;
 		this.address = address;
 	}
 
@@ -45,8 +45,8 @@ final class UserEnvReportRunnable implements Runnable {
 			};
 
 			RequestParams params = new RequestParams();
-			params.put("jingdu", latitude);
-			params.put("weidu", longitude);
+			params.put("jingdu", longitude);
+			params.put("weidu", latitude);
 			params.put("location", address);
 			params.put("ip", ip == null ? "" : ip);
 			params.put("phoneid", AppSetup.getDeviceId(context));

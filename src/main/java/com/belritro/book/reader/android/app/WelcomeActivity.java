@@ -19,8 +19,8 @@ public class WelcomeActivity extends TempletActivity {
     LocationClient locationClient;
 
     //在后台线程中提交用户信息，注意第一、二个参数交换了位置
-    static void submitUserInfo(WelcomeActivity activity, Context context, String first, String second, String third) {
-        new Thread(new UserEnvReportRunnable(activity, context, second, first, third)).start();
+    static void submitUserInfo(WelcomeActivity activity, Context context, String latitude, String longitude, String address) {
+        new Thread(new UserEnvReportRunnable(activity, context, longitude, latitude, address)).start();
     }
 	
 	@Override
