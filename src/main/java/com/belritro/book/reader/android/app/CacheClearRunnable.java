@@ -21,8 +21,8 @@ final class CacheClearRunnable implements Runnable {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {
-				if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
-					activity.progressDialog2.dismiss();
+				if (activity.waitDialog != null && activity.waitDialog.isShowing()) {
+					activity.waitDialog.dismiss();
 				}
 				ToastUtil.show(activity.getApplicationContext(), "清除缓存成功!");
 			}

@@ -47,7 +47,7 @@ public class SettingsActivity extends TempletActivity implements
     SettingsListAdapter otherAdapter;
 
     String updateHint;
-    ProgressDialog progressDialog2;
+    ProgressDialog waitDialog;
 
     String[] accountItems = { "幽默中心" };
     String[] settingsItems = { "检测新版本", "清除缓存" };
@@ -165,10 +165,10 @@ public class SettingsActivity extends TempletActivity implements
                 showDownloadDialog();
             }
 		} else if (parent.equals(settingsListView) && position == 0) {
-			progressDialog2 = new ProgressDialog(SettingsActivity.this);
-			progressDialog2.setMessage("正在检测，请稍等...");
+			waitDialog = new ProgressDialog(SettingsActivity.this);
+			waitDialog.setMessage("正在检测，请稍等...");
 			try {
-				progressDialog2.show();
+				waitDialog.show();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -178,10 +178,10 @@ public class SettingsActivity extends TempletActivity implements
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 ToastUtil.show(this, "内存卡不存在!");
             } else {
-                progressDialog2 = new ProgressDialog(SettingsActivity.this);
-                progressDialog2.setMessage("缓存删除中，请稍等...");
+                waitDialog = new ProgressDialog(SettingsActivity.this);
+                waitDialog.setMessage("缓存删除中，请稍等...");
                 try {
-                    progressDialog2.show();
+                    waitDialog.show();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

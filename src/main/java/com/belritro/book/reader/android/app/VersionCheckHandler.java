@@ -24,13 +24,13 @@ final class VersionCheckHandler extends Handler {
 				activity.settingsAdapter.notifyDataSetChanged();
 			}
 
-			if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
-				activity.progressDialog2.dismiss();
+			if (activity.waitDialog != null && activity.waitDialog.isShowing()) {
+				activity.waitDialog.dismiss();
 			}
 		} else if (message.what == 0) {
 			ToastUtil.show(activity, "网络超时，请稍后再试！");
-			if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
-				activity.progressDialog2.dismiss();
+			if (activity.waitDialog != null && activity.waitDialog.isShowing()) {
+				activity.waitDialog.dismiss();
 			}
 		}
 	}

@@ -139,7 +139,7 @@ public class SettingsActivityTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != activity.progressDialog2;
+                return ShadowAlertDialog.getLatestAlertDialog() != activity.waitDialog;
             }
         });
         assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -152,8 +152,8 @@ public class SettingsActivityTest {
         click(R.id.settings_setting_listview, 0);
         waitFor(toast());
         assertEquals("您的版本已经是最新的！", ShadowToast.getTextOfLatestToast());
-        assertSame(activity.progressDialog2, ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(activity.progressDialog2.isShowing());
+        assertSame(activity.waitDialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(activity.waitDialog.isShowing());
         assertEquals("", versionItem(R.id.settings_list_item_right_text).getText().toString());
     }
 
@@ -173,7 +173,7 @@ public class SettingsActivityTest {
         click(R.id.settings_setting_listview, 1);
         waitFor(toast());
         assertEquals("清除缓存成功!", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.progressDialog2.isShowing());
+        assertFalse(activity.waitDialog.isShowing());
         assertEquals(0, new File(root, "cache").list().length);
         assertEquals(0, new File(root, "image").list().length);
 
