@@ -26,7 +26,7 @@ final class BookScanTask implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         //启动进度条
-        NativeBookBrowser.uiHandler.post(new ScanFinishedRunnable(this));
+        NativeBookBrowser.uiHandler.post(new ScanStartedRunnable(this));
 
         File file = new File(directoryPath);
         //获取当前路径

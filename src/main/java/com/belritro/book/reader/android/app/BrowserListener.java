@@ -7,5 +7,5 @@ import java.util.ArrayList;
 interface BrowserListener {
 	void onFilesFound(ArrayList<NativeBookBrowserItemBean> foundItems);
 
-	void onScanFinished();
+	void onScanStarted();
 }

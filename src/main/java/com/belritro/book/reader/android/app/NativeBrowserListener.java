@@ -13,7 +13,7 @@ final class NativeBrowserListener implements BrowserListener {
 	}
 
 	@Override
-	public final void onScanFinished() {
+	public final void onScanStarted() {
 		browser.showProgressDialog();
 	}
 
