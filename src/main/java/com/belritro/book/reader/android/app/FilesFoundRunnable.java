@@ -3,18 +3,18 @@ package com.belritro.book.reader.android.app;
 import java.util.ArrayList;
 
 final class FilesFoundRunnable implements Runnable {
-	final BookScanTask browser;
+	final BookScanTask task;
 	private final ArrayList files;
 
-	FilesFoundRunnable(BookScanTask browser, ArrayList files) {
-		this.browser = browser;
+	FilesFoundRunnable(BookScanTask task, ArrayList files) {
+		this.task = task;
 		this.files = files;
 	}
 
 	@Override
 	public final void run() {
-		if (this.browser.listener != null) {
-			this.browser.listener.onFilesFound(this.files);
+		if (this.task.listener != null) {
+			this.task.listener.onFilesFound(this.files);
 		}
 	}
 }

@@ -6,10 +6,10 @@ import java.io.File;
 import java.util.Comparator;
 
 final class ModifiedTimeComparator implements Comparator {
-	final BookScanTask browser;
+	final BookScanTask task;
 
-	ModifiedTimeComparator(BookScanTask browser) {
-		this.browser = browser;
+	ModifiedTimeComparator(BookScanTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -1,16 +1,16 @@
 package com.belritro.book.reader.android.app;
 
 final class ScanStartedRunnable implements Runnable {
-	final BookScanTask browser;
+	final BookScanTask task;
 
-	ScanStartedRunnable(BookScanTask browser) {
-		this.browser = browser;
+	ScanStartedRunnable(BookScanTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public final void run() {
-		if (this.browser.listener != null) {
-			this.browser.listener.onScanStarted();
+		if (this.task.listener != null) {
+			this.task.listener.onScanStarted();
 		}
 	}
 }
