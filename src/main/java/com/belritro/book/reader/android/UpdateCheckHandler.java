@@ -23,7 +23,7 @@ final class UpdateCheckHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public final void onFailure(Throwable perror, String pcontent) {
+	public final void onFailure(Throwable error, String content) {
 		if (handler != null) {
 			handler.sendEmptyMessage(0);
 		}

@@ -27,12 +27,12 @@ final class UpdateHandler extends Handler {
 		switch (msg.what) {
 		case 127:
 			// arg1: 1 = total size, 2 = progress, 3 = finished, 4 = stopped
-			final int what = msg.arg1;
-			final int arg2 = msg.arg2;
-			switch (what) {
+			final int state = msg.arg1;
+			final int value = msg.arg2;
+			switch (state) {
 			case 1:
 				if (!this.manager.inBackground) {
-					manager.progressScale = arg2 / 100;
+					manager.progressScale = value / 100;
 					if (manager.progressScale == 0) {
 						manager.progressScale = 1;
 					}
@@ -40,7 +40,7 @@ final class UpdateHandler extends Handler {
 				break;
 			case 2:
 				if (!this.manager.inBackground) {
-					manager.progressDialog.setProgress(arg2
+					manager.progressDialog.setProgress(value
 							/ manager.progressScale);
 				}
 				break;
