@@ -60,12 +60,12 @@ final class BookDownloadTask implements Runnable {
             // After redirects, getURL gives the final address, and the extension is read from
             // that.
             URL url = con.getURL();
-            Logger.debug("contentType = " + con.getContentType());
+            Logger.log("contentType = " + con.getContentType());
             newDownloadUrl = url.toString();
-            Logger.debug("newDownloadUrl = " + newDownloadUrl);
+            Logger.log("newDownloadUrl = " + newDownloadUrl);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.debug("解析下载地址失败 = " + e.toString());
+            Logger.log("解析下载地址失败 = " + e.toString());
             // This reads activity.bookDetail.name, so the detail must already be loaded.
             StatService.onEvent(activity.getApplicationContext(), "书籍下载", "下载失败 error = 解析下载地址失败 = " + e.toString() + " name = " + activity.bookDetail.name + " downloadUrl = " + downloadUrl);
         }

@@ -144,7 +144,7 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 		String downloadUrl = urlInfo.get("url");
 		activity.isDownloading = true;
 		ToastUtil.show(activity.getApplicationContext(), "正在解析下载地址");
-		Logger.d("downloadurl = " + downloadUrl);
+		Logger.log("downloadurl = " + downloadUrl);
 		new Thread(new BookDownloadTask(activity, downloadUrl, urlInfo)).start();
 	}
 

@@ -45,7 +45,7 @@ public final class BookDownloader {
 		String bookFilePath = Util.getSdcardPath() + "/changyue/reader/books/" + fileName;
 		String coverName = (coverUrl == null) ? null : Util.getSdcardPath() + "/changyue/reader/bookcover/"
 				+ CoverNameUtil.getCoverName(coverUrl);
-		Logger.debug("target file = " + bookFilePath);
+		Logger.log("target file = " + bookFilePath);
 		if (!saveDir.exists()) {
 			saveDir.mkdirs();
 		}
@@ -61,14 +61,14 @@ public final class BookDownloader {
 
 		// The book is put on the shelf on the main looper before the transfer starts.
 		handler.post(new DownloadStartRunnable(bookShelfMode, book, mContext));
-		Logger.debug("start url = " + url);
+		Logger.log("start url = " + url);
 		FileDownloader task = new FileDownloader(mContext, url,
 				(Util.getSdcardPath() + "/changyue/reader/books/"), fileName, 3);
 		activeTasks.put(book.downloadUrl, task);
 		boolean isSuccess = task.startDownload(new DownloadProgressListener(task, book, bookShelfMode));
 		if (isSuccess) {
 			String fileRealPath = null;
-			Logger.debug("book ext = " + book.bookExt.toLowerCase(Locale.CHINA));
+			Logger.log("book ext = " + book.bookExt.toLowerCase(Locale.CHINA));
 			// The extension is compared lowercased, so "RAR" or "Zip" also unpack. The archive is
 			// deleted after extraction, even when extraction threw.
 			if ("rar".equals(book.bookExt.toLowerCase(Locale.CHINA))) {
@@ -102,7 +102,7 @@ public final class BookDownloader {
 				book.bookPath = fileRealPath;
 				// Completed on the main looper, after the progress the transfer posted there.
 				handler.post(new DownloadSuccessRunnable(mContext, book, url));
-				Logger.debug("Downloader.REPORT_SUCCESS bookRealPath = " + fileRealPath);
+				Logger.log("Downloader.REPORT_SUCCESS bookRealPath = " + fileRealPath);
 
 			} else {
 				handler.post(new DownloadFailedRunnable(mContext, book, url));

@@ -3,7 +3,7 @@ package com.belritro.book.reader.android.utils;
 import android.util.Log;
 
 /**
- * The app's debug log; log, debug and d are one logger under the tag "changyue".
+ * The app's debug log, under the tag "changyue".
  */
 public final class Logger {
 
@@ -11,13 +11,5 @@ public final class Logger {
 
 	public static void log(String msg) {
 		Log.d(TAG, msg);
-	}
-
-	public static void debug(String msg) {
-		log(msg);
-	}
-
-	public static void d(String msg) {
-		log(msg);
 	}
 }
