@@ -106,8 +106,4 @@ public final class ImageLoader {
 			}
 		});
 	}
-
-	public static void loadImage(ImageView view, String url) {
-		displayImage(view, url);
-	}
 }

@@ -103,7 +103,7 @@ public class HomeAdView extends RelativeLayout implements OnGestureListener{
 					.findViewById(R.id.book_store_home_adview_item_title);
 			descrView = (TextView) itemView
 					.findViewById(R.id.book_store_home_adview_item_descr);
-			ImageLoader.loadImage(bannerView, ads.get(i).banner);
+			ImageLoader.displayImage(bannerView, ads.get(i).banner);
 			titleView.setText(ads.get(i).name);
 			descrView.setText(ads.get(i).intro);
 			viewFlipper.addView(itemView, lp);
