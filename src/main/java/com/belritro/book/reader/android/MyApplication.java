@@ -36,8 +36,8 @@ public class MyApplication extends FBReaderApplication{
     	bookShelfMode = new BookShelfMode(this);
     	httpClient = new AsyncHttpClient();
     	
-    	AppSetup.setup(this);
-    	AppSetup.setup();
+    	AppSetup.readNetworkState(this);
+    	AppSetup.readStorageState();
     	
     	File cacheFolder = new File(Environment.getExternalStorageDirectory() + "/changyue/reader/cache/"); 
     	File imageFolder = new File(Environment.getExternalStorageDirectory() + "/changyue/reader/image/");

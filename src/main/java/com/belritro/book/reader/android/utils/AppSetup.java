@@ -24,13 +24,13 @@ public final class AppSetup {
 	 */
 	public static int networkState = 0;
 
-	public static void setup(Context context) {
+	public static void readNetworkState(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		networkState = (info != null && info.isConnected()) ? 1 : 0;
 	}
 
-	public static void setup() {
+	public static void readStorageState() {
 		enabled = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? 1 : 0;
 	}
 

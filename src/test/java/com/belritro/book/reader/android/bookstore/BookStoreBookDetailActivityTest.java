@@ -217,11 +217,11 @@ public class BookStoreBookDetailActivityTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        AppSetup.setup(app);
+        AppSetup.readNetworkState(app);
         detail.downButton.performClick();
         assertEquals("请检测网络是否连接？", toast());
         shadowOf(cm).setActiveNetworkInfo(network);
-        AppSetup.setup(app);
+        AppSetup.readNetworkState(app);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         detail.downButton.performClick();
