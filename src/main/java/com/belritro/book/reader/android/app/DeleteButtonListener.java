@@ -40,12 +40,11 @@ final class DeleteButtonListener implements View.OnClickListener {
 					bookFile.delete();
 				} else if (bookFile.exists() && bookFile.isDirectory()) {
 					File[] children = bookFile.listFiles();
-					File[] arrayOfFile = children;
-					int i = arrayOfFile.length;
+					int i = children.length;
 					int j = 0;
 
 					while (j < i) {
-						File child = arrayOfFile[j];
+						File child = children[j];
 						child.delete();
 						++j;
 					}
