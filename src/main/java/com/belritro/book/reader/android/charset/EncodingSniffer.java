@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public final class EncodingSniffer {
     private static int countUtf8Score(BufferedInputStream bufferedInputStream) {
-        int errorCount = 0, totalCount = 0;
+        int matchCount = 0, totalCount = 0;
         try {
             while (true) {
                 if (totalCount + 100 >= 256000)
@@ -30,7 +30,7 @@ public final class EncodingSniffer {
                     break;
                 if ((b1 <= 247) && ((b1 < 128) || (b1 > 191))) {
                     if (b1 <= 127) {
-                        errorCount += 1;
+                        matchCount += 1;
                         continue;
                     }
                     if ((192 <= b1) && (b1 <= 223)) {
@@ -39,7 +39,7 @@ public final class EncodingSniffer {
                         if (b2 == -1)
                             break;
                         if ((128 <= b2) && (b2 <= 191))
-                            errorCount += 2;
+                            matchCount += 2;
                     } else if ((224 <= b1) && (b1 <= 239)) {
                         int b2 = bufferedInputStream.read();
                         totalCount += 1;
@@ -51,7 +51,7 @@ public final class EncodingSniffer {
                             if (b3 == -1)
                                 break;
                             if ((128 <= b3) && (b3 <= 191)) {
-                                errorCount += 3;
+                                matchCount += 3;
                             }
                         }
                     } else if ((240 <= b1) && (b1 <= 247)) {
@@ -70,14 +70,14 @@ public final class EncodingSniffer {
                                 if (b4 == -1)
                                     break;
                                 if ((128 <= b4) && (b4 <= 191)) {
-                                    errorCount += 4;
+                                    matchCount += 4;
                                 }
                             }
                         }
                     }
                 }
             }
-            float f = errorCount / (float) totalCount;
+            float f = matchCount / (float) totalCount;
             int fInPercent = (int) (f * 100.0f);
             return fInPercent;
         } catch (IOException e) {
@@ -203,7 +203,7 @@ public final class EncodingSniffer {
     }
 
     private static int countGb2312Score(BufferedInputStream bufferedInputStream) {
-        int errorCount = 0, totalCount = 0;
+        int matchCount = 0, totalCount = 0;
         try {
             while (true) {
                 if (totalCount + 100 >= 256000)
@@ -214,21 +214,21 @@ public final class EncodingSniffer {
                     break;
 
                 if (b1 <= 127) {
-                    errorCount += 1;
+                    matchCount += 1;
                 } else if ((161 <= b1) && (b1 <= 247)) {
                     int b2 = bufferedInputStream.read();
                     totalCount += 1;
                     if (b2 == -1)
                         break;
                     if ((161 <= b2) && (b2 <= 254))
-                        errorCount += 2;
+                        matchCount += 2;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
         }
-        float f = errorCount / (float) totalCount;
+        float f = matchCount / (float) totalCount;
         int fInPercent = (int) (f * 100.0f);
         return fInPercent;
     }
@@ -281,7 +281,7 @@ public final class EncodingSniffer {
     }
 
     private static int countUtf16BeScore(BufferedInputStream bufferedInputStream) {
-        int errorCount = 0;
+        int matchCount = 0;
         int totalCount = 0;
         try {
             while (true) {
@@ -292,14 +292,14 @@ public final class EncodingSniffer {
                 if (b1 == -1)
                     break;
                 if ((b1 <= 127) && (b1 != 0))
-                    errorCount += 1;
+                    matchCount += 1;
                 else {
                     int b2 = bufferedInputStream.read();
                     totalCount += 1;
                     if (b2 == -1)
                         break;
                     if ((b1 == 0) && (b2 != 0)) {
-                        errorCount += 2;
+                        matchCount += 2;
                     }
                 }
             }
@@ -307,13 +307,13 @@ public final class EncodingSniffer {
             e.printStackTrace();
             return 0;
         }
-        float f = errorCount / (float) totalCount;
+        float f = matchCount / (float) totalCount;
         int fInPercent = (int) (f * 100.0f);
         return fInPercent;
     }
 
     private static int countUtf16LeScore(BufferedInputStream bufferedInputStream) {
-        int errorCount = 0;
+        int matchCount = 0;
         int totalCount = 0;
         try {
             while (true) {
@@ -324,14 +324,14 @@ public final class EncodingSniffer {
                 if (b1 == -1)
                     break;
                 if (b1 == 0)
-                    errorCount += 1;
+                    matchCount += 1;
                 else {
                     int b2 = bufferedInputStream.read();
                     totalCount += 1;
                     if (b2 == -1)
                         break;
                     if ((b1 != 0) && (b2 == 0)) {
-                        errorCount += 2;
+                        matchCount += 2;
                     }
                 }
             }
@@ -339,13 +339,13 @@ public final class EncodingSniffer {
             e.printStackTrace();
             return 0;
         }
-        float f = errorCount / (float) totalCount;
+        float f = matchCount / (float) totalCount;
         int fInPercent = (int) (f * 100.0f);
         return fInPercent;
     }
 
     private static int countBig5Score(BufferedInputStream bufferedInputStream) {
-        int errorCount = 0;
+        int matchCount = 0;
         int totalCount = 0;
         try {
             while (true) {
@@ -356,7 +356,7 @@ public final class EncodingSniffer {
                 if (b1 == -1)
                     break;
                 if (b1 <= 127) {
-                    errorCount += 1;
+                    matchCount += 1;
                     continue;
                 }
                 if ((129 <= b1) && (b1 <= 254)) {
@@ -365,20 +365,20 @@ public final class EncodingSniffer {
                     if (b2 == -1)
                         break;
                     if (((64 <= b2) && (b2 <= 126)) || ((161 <= b2) && (b2 <= 254)))
-                        errorCount += 2;
+                        matchCount += 2;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
         }
-        float f = errorCount / (float) totalCount;
+        float f = matchCount / (float) totalCount;
         int fInPercent = (int) (f * 100.0f);
         return fInPercent;
     }
 
     private static int countGbkScore(BufferedInputStream bufferedInputStream) {
-        int errorCount = 0;
+        int matchCount = 0;
         int totalCount = 0;
         try {
             while (true) {
@@ -389,7 +389,7 @@ public final class EncodingSniffer {
                 if (b1 == -1)
                     break;
                 if (b1 <= 127) {
-                    errorCount += 1;
+                    matchCount += 1;
                     continue;
                 }
                 if ((129 <= b1) && (b1 <= 254)) {
@@ -398,22 +398,22 @@ public final class EncodingSniffer {
                     if (b2 == -1)
                         break;
                     if (((64 <= b2) && (b2 <= 126)) || ((161 <= b2) && (b2 <= 254))) {
-                        errorCount += 2;
+                        matchCount += 2;
                     } else if ((((129 <= b1) && (b1 <= 160)) || ((250 <= b1) && (b1 <= 254))) && ((127 <= b2) && (b2 <= 160)))
-                        errorCount += 2;
+                        matchCount += 2;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
         }
-        float f = errorCount / (float) totalCount;
+        float f = matchCount / (float) totalCount;
         int fInPercent = (int) (f * 100.0f);
         return fInPercent;
     }
 
     private static int countShiftJisScore(BufferedInputStream bufferedInputStream) {
-        int errorCount = 0;
+        int matchCount = 0;
         int totalCount = 0;
         try {
             while (true) {
@@ -430,24 +430,24 @@ public final class EncodingSniffer {
                         if (b2 == -1)
                             break;
                         if (((64 <= b2) && (b2 <= 126)) || ((128 <= b2) && (b2 <= 252))) {
-                            errorCount += 2;
+                            matchCount += 2;
                         }
                     }
                 } else {
-                    errorCount += 1;
+                    matchCount += 1;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
         }
-        float f = errorCount / (float) totalCount;
+        float f = matchCount / (float) totalCount;
         int fInPercent = (int) (f * 100.0f);
         return fInPercent;
     }
 
     private static int countGb18030Score(BufferedInputStream bufferedInputStream) {
-        int errorCount = 0;
+        int matchCount = 0;
         int totalCount = 0;
         try {
             while (true) {
@@ -458,7 +458,7 @@ public final class EncodingSniffer {
                 if (b1 == -1)
                     break;
                 if (b1 <= 127) {
-                    errorCount += 1;
+                    matchCount += 1;
                     continue;
                 }
                 if ((129 <= b1) && (b1 <= 254)) {
@@ -467,7 +467,7 @@ public final class EncodingSniffer {
                     if (b2 == -1)
                         break;
                     if (((64 <= b2) && (b2 <= 126)) || ((128 <= b2) && (b2 <= 254))) {
-                        errorCount += 2;
+                        matchCount += 2;
                     } else if ((48 <= b2) && (b2 <= 57)) {
                         int b3 = bufferedInputStream.read();
                         totalCount += 1;
@@ -479,7 +479,7 @@ public final class EncodingSniffer {
                             if (b4 == -1)
                                 break;
                             if ((48 <= b4) && (b4 <= 57)) {
-                                errorCount += 4;
+                                matchCount += 4;
                             }
                         }
                     }
@@ -489,7 +489,7 @@ public final class EncodingSniffer {
             e.printStackTrace();
             return 0;
         }
-        float f = errorCount / (float) totalCount;
+        float f = matchCount / (float) totalCount;
         int fInPercent = (int) (f * 100.0f);
         return fInPercent;
     }
