@@ -94,31 +94,31 @@ public final class EncodingSniffer {
             // 没有指定编码的Html文件
             result = "US-ASCII";
             byte[] b = new byte[4];
-            boolean m = false;
+            boolean decided = false;
             try {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(selectedFile), 256000);
                 bufferedInputStream.mark(256000);
 
                 if (bufferedInputStream.read(b, 0, 4) == -1)
-                    m = true;
+                    decided = true;
                 else if (b[0] != -1 || b[1] != -2) {
                     if (b[0] == -2 && b[1] == -1) {
                         result = "UTF-16BE";
-                        m = true;
+                        decided = true;
                     } else if (b[0] == -17 && b[1] == -69 && b[2] == -65) {
                         result = "UTF-8";
-                        m = true;
+                        decided = true;
                     } else if (b[0] == 0 && b[1] == 0 && b[2] == -2 && b[3] == -1) {
                         result = "UTF-32BE";
-                        m = true;
+                        decided = true;
                     }
                 } else {
                     result = "UTF-16LE";
                     if ((b[2] == 0) && (b[3] == 0))
                         result = "UTF-32LE";
-                    m = true;
+                    decided = true;
                 }
-                if (!m) {
+                if (!decided) {
                     bufferedInputStream.reset();
                     int utf8Score = countUtf8Score(bufferedInputStream);
                     if (utf8Score > 98) {
@@ -189,9 +189,9 @@ public final class EncodingSniffer {
                         map.put(Integer.valueOf(shiftJisScore), "SHIFT_JIS");
                         map.put(Integer.valueOf(big5Score), "");
                         map.put(Integer.valueOf(gb2312Score), "");
-                        List<Map.Entry<Integer, String>> v = new ArrayList<Map.Entry<Integer, String>>(map.entrySet());
-                        Collections.sort(v, new DescendingEntryComparator());
-                        result = v.get(0).getValue();
+                        List<Map.Entry<Integer, String>> entries = new ArrayList<Map.Entry<Integer, String>>(map.entrySet());
+                        Collections.sort(entries, new DescendingEntryComparator());
+                        result = entries.get(0).getValue();
                     }
                 }
                 bufferedInputStream.close();
