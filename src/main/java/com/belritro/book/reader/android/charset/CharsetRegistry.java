@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 
 public final class CharsetRegistry {
     /** The charset a stream without a byte order mark is read in. */
-    public static Charset getInstance() {
+    public static Charset defaultCharset() {
         return Charset.defaultCharset();
     }
 

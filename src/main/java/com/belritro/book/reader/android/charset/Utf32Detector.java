@@ -24,7 +24,7 @@ public final class Utf32Detector extends CharsetDetectorBase {
                 : b[0] == -1 && b[1] == -2 ? "UTF-16LE"
                 : b[0] == -2 && b[1] == -1 ? "UTF-16BE"
                 : b[0] == 0 && b[1] == 0 && b[2] == -2 && b[3] == -1 ? ""
-                : CharsetRegistry.getInstance().name());
+                : CharsetRegistry.defaultCharset().name());
     }
 
     private Utf32Detector() {
