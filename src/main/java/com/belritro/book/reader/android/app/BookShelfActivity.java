@@ -79,12 +79,12 @@ public class BookShelfActivity extends TempletActivity implements View.OnClickLi
 		shelfMode.setListener(this);
 		shelfMode.loadBooks();
 		// 检测是否要更新版本
-		SharedPreferences settings = getSharedPreferences("changyue_setting_params", 0);
+		SharedPreferences settings = getSharedPreferences("changyue_setting_params", MODE_PRIVATE);
 		long updatetime = settings.getLong("com.belritro.book.reader.android.clean.checkversion.time", 0);
 		// The version check runs at most once per 24 hours.
 		if (updatetime == 0 || System.currentTimeMillis() > (updatetime + (1000L * 60L * 60L * 24L))) {
 			long currentTime = System.currentTimeMillis();
-			SharedPreferences.Editor editor = getSharedPreferences("changyue_setting_params", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("changyue_setting_params", MODE_PRIVATE).edit();
 			// The timestamp is written before checking, so a failed check is not retried until a
 			// day later.
 			editor.putLong("com.belritro.book.reader.android.clean.checkversion.time", currentTime);
@@ -96,7 +96,7 @@ public class BookShelfActivity extends TempletActivity implements View.OnClickLi
 			}
 		}
 		Caldanex.init(this, "YOUR_CALDANEX_APP_KEY");
-		SharedPreferences _settings = getSharedPreferences("changyue_setting_params", 0);
+		SharedPreferences _settings = getSharedPreferences("changyue_setting_params", MODE_PRIVATE);
 		boolean firstrun = _settings.getBoolean("com.belritro.book.reader.android.first.add.book", true);
 		if (firstrun) {
 			// The first-run flag is cleared before the asset books load, so the copy is attempted

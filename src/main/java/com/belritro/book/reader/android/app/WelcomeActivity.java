@@ -34,11 +34,11 @@ public class WelcomeActivity extends TempletActivity {
 		
 		if(AppSetup.enabled!=0){
 			long uploadUserInfoTime = getSharedPreferences(
-					"changyue_setting_params", 0).getLong(
+					"changyue_setting_params", MODE_PRIVATE).getLong(
 					"com.belritro.book.reader.android.submit.userinfo.time", 0l);
 			
 			if(System.currentTimeMillis()>uploadUserInfoTime+24*60*60*1000l){
-				SharedPreferences.Editor editor =getApplicationContext().getSharedPreferences("changyue_setting_params", 0).edit(); 
+				SharedPreferences.Editor editor =getApplicationContext().getSharedPreferences("changyue_setting_params", MODE_PRIVATE).edit(); 
 				editor.putLong("com.belritro.book.reader.android.submit.userinfo.time", System.currentTimeMillis());
 				editor.commit();
 				
@@ -62,10 +62,10 @@ public class WelcomeActivity extends TempletActivity {
 		
 		if(AppSetup.enabled!=0){
 			long cleanCacheTime = getApplicationContext().getSharedPreferences(
-					"changyue_setting_params", 0).getLong(
+					"changyue_setting_params", MODE_PRIVATE).getLong(
 					"com.belritro.book.reader.android.clean.cache.time", 0l);
 			if(System.currentTimeMillis()>cleanCacheTime+24*60*60*1000l){
-				SharedPreferences.Editor editor =getApplicationContext().getSharedPreferences("changyue_setting_params", 0).edit(); 
+				SharedPreferences.Editor editor =getApplicationContext().getSharedPreferences("changyue_setting_params", MODE_PRIVATE).edit(); 
 				editor.putLong("com.belritro.book.reader.android.clean.cache.time", System.currentTimeMillis());
 				editor.commit();
 				new Thread(new StartupCacheRunnable(this)).start();
