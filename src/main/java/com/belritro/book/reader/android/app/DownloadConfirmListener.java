@@ -51,7 +51,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 					connection.setReadTimeout(10 * 1000);
 					System.setProperty("http.keepAlive", "false");
 					connection.connect();
-					if (connection.getResponseCode() != 200) {
+					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						connection.disconnect();
 						activity.runOnUiThread(new Runnable() {
 							@Override

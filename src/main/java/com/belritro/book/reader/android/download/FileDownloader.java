@@ -62,7 +62,7 @@ public final class FileDownloader {
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.connect(); // 开始连接
             printResponseHeader(conn);//打印连接状态
-            if (conn.getResponseCode() == 200) { //判断连接状态
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { //判断连接状态
                 this.fileSize = conn.getContentLength();//根据响应获取文件大小
                 // The thread count is fixed before the size is checked; files over 1 MB always get
                 // 5 threads and threadNum is ignored.

@@ -31,7 +31,7 @@ final class ApkDownloader implements Runnable {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10 * 1000);
 			connection.setReadTimeout(10 * 1000);
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("response " + connection.getResponseCode());
 			}
 			report(1, connection.getContentLength());
