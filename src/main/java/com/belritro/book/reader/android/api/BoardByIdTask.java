@@ -10,16 +10,16 @@ import com.belritro.book.reader.android.utils.Logger;
 final class BoardByIdTask extends AsyncTask {
 	
 	private final Context context;
+	private final int page;
+	private final int pageSize;
 	private final int boardId;
-	private final int sectionId;
-	private final int pageIndex;
 	private final ResultCallback listener;
 	
-	BoardByIdTask(Context context, int boardId, int sectionId, int pageIndex, ResultCallback listener) {
+	BoardByIdTask(Context context, int page, int pageSize, int boardId, ResultCallback listener) {
 		this.context = context;
+		this.page = page;
+		this.pageSize = pageSize;
 		this.boardId = boardId;
-		this.sectionId = sectionId;
-		this.pageIndex = pageIndex;
 		this.listener = listener;
 	}
 	
@@ -28,7 +28,7 @@ final class BoardByIdTask extends AsyncTask {
 	    String content = CacheStore.get(context, args[0]);
 	    if (content == null) {
 	    	try {
-		    	content = Caldanex.getBoardById(boardId, sectionId, pageIndex, "1.5").toString();
+		    	content = Caldanex.getBoardById(page, pageSize, boardId, "1.5").toString();
 			} catch (Exception e) {
 				Logger.log("e = " + e.toString());
 				e.printStackTrace();

@@ -10,14 +10,14 @@ import com.belritro.book.reader.android.utils.Logger;
 final class BoardListTask extends AsyncTask {
 	
 	private final Context context;
-	private final int typeId;
-	private final int pageIndex;
+	private final int page;
+	private final int pageSize;
 	private final ResultCallback listener;
 	
-	BoardListTask(Context context, int typeId, int pageIndex, ResultCallback listener) {
+	BoardListTask(Context context, int page, int pageSize, ResultCallback listener) {
 		this.context = context;
-		this.typeId = typeId;
-		this.pageIndex = pageIndex;
+		this.page = page;
+		this.pageSize = pageSize;
 		this.listener = listener;
 	}
 	
@@ -25,7 +25,7 @@ final class BoardListTask extends AsyncTask {
 	    String content = CacheStore.get(context, args[0]);
 	    if (content == null) {
 	    	try {
-		    	content = Caldanex.getBoardList(typeId, pageIndex, "1.5").toString();
+		    	content = Caldanex.getBoardList(page, pageSize, "1.5").toString();
 			} catch (Exception e) {
 				Logger.log("e = " + e.toString());
 				e.printStackTrace();

@@ -14,14 +14,14 @@ public final class BookApi {
     	new CategoryListTask(context, listener).execute(new String[]{"getCategoryList"});
     }
     
-    public static final void getBoardById(Context context, int bboardId, int sectionType, int pageIndex, ResultCallback listener) {
-    	String tag = "getBoardById" + bboardId + sectionType + pageIndex;
-    	new BoardByIdTask(context, bboardId, sectionType, pageIndex, listener).execute(new String[]{tag});
+    public static final void getBoardById(Context context, int page, int pageSize, int boardId, ResultCallback listener) {
+    	String tag = "getBoardById" + page + pageSize + boardId;
+    	new BoardByIdTask(context, page, pageSize, boardId, listener).execute(new String[]{tag});
     }
     
-    public static final void getBoardList(Context context, int typeId, int pageIndex, ResultCallback listener) {
-    	String tag = "getBoardList" + typeId + pageIndex;
-    	new BoardListTask(context, typeId, pageIndex, listener).execute(new String[]{tag});
+    public static final void getBoardList(Context context, int page, int pageSize, ResultCallback listener) {
+    	String tag = "getBoardList" + page + pageSize;
+    	new BoardListTask(context, page, pageSize, listener).execute(new String[]{tag});
     }
     
     public static final void getBookDetailById(Context context, int bookId, ResultCallback listener) {
@@ -39,24 +39,24 @@ public final class BookApi {
     	new RecAuthorBooksTask(context, bookId, listener).execute(new String[]{tag});
     }
     
-    public static final void getBookListOfSecondCategory(Context context, int firstCategoryId, int secondCategoryId, int pageIndex, int orderBy, ResultCallback listener) {
-    	String tag = "getBookListOfSecondCategory" + firstCategoryId + secondCategoryId + pageIndex + orderBy;
-    	new BookListOfSecondCategoryTask(context, firstCategoryId, secondCategoryId, pageIndex, orderBy, listener).execute(new String[]{tag});
+    public static final void getBookListOfSecondCategory(Context context, int page, int pageSize, int categoryId, int subCategoryId, ResultCallback listener) {
+    	String tag = "getBookListOfSecondCategory" + page + pageSize + categoryId + subCategoryId;
+    	new BookListOfSecondCategoryTask(context, page, pageSize, categoryId, subCategoryId, listener).execute(new String[]{tag});
     }
     
-    public static final void getCommentByBookId(Context context, int bookId, int typeId, int pageSize, ResultCallback listener) {
-    	String tag = "getCommentByBookId" + bookId + typeId + pageSize;
-    	new CommentListTask(context, bookId, typeId, pageSize, listener).execute(new String[]{tag});
+    public static final void getCommentByBookId(Context context, int page, int pageSize, int bookId, ResultCallback listener) {
+    	String tag = "getCommentByBookId" + page + pageSize + bookId;
+    	new CommentListTask(context, page, pageSize, bookId, listener).execute(new String[]{tag});
     }
     
-    public static final void getTopInfoById(Context context, int topId, int type, int offset, ResultCallback listener) {
-    	String tag = "getTopInfoById" + topId + type + offset;
-    	new TopInfoTask(context, topId, type, offset, listener).execute(new String[]{tag});
+    public static final void getTopInfoById(Context context, int topId, int page, int pageSize, ResultCallback listener) {
+    	String tag = "getTopInfoById" + topId + page + pageSize;
+    	new TopInfoTask(context, topId, page, pageSize, listener).execute(new String[]{tag});
     }
     
-    public static final void getSearchResult(String words, int flag, int type, ResultCallback listener) {
-    	String tag = "getSearchResult" + words + flag + type;
-    	new SearchResultTask(words, flag, type, listener).execute(new String[]{tag});
+    public static final void getSearchResult(String words, int page, int pageSize, ResultCallback listener) {
+    	String tag = "getSearchResult" + words + page + pageSize;
+    	new SearchResultTask(words, page, pageSize, listener).execute(new String[]{tag});
     }
     
     public static final void getHotWords(Context context, ResultCallback listener) {
@@ -68,18 +68,18 @@ public final class BookApi {
     	new AsyncHttpClient().get(url, new ResultHandler(listener));
     }
     
-    public static final void getNewBookList(Context context, int categoryId, int pageIndex, ResultCallback listener) {
-    	String tag = "getNewBookList" + categoryId + pageIndex;
-    	new NewBookTask(context, categoryId, pageIndex, listener).execute(new String[]{tag});
+    public static final void getNewBookList(Context context, int page, int pageSize, ResultCallback listener) {
+    	String tag = "getNewBookList" + page + pageSize;
+    	new NewBookTask(context, page, pageSize, listener).execute(new String[]{tag});
     }
     
-    public static final void getUpdateNetnovel(Context context, int categoryId, int pageIndex, ResultCallback listener) {
-    	String tag = "getUpdateNetnovel" + categoryId + pageIndex;
-    	new UpdateBookTask(context, categoryId, pageIndex, listener).execute(new String[]{tag});
+    public static final void getUpdateNetnovel(Context context, int page, int pageSize, ResultCallback listener) {
+    	String tag = "getUpdateNetnovel" + page + pageSize;
+    	new UpdateBookTask(context, page, pageSize, listener).execute(new String[]{tag});
     }
     
-    public static final void getHotNetnovel(Context context, int categoryId, int pageIndex, ResultCallback listener) {
-    	String tag = "getHotNetnovel" + categoryId + pageIndex;
-    	new HotBookTask(context, categoryId, pageIndex, listener).execute(new String[]{tag});
+    public static final void getHotNetnovel(Context context, int page, int pageSize, ResultCallback listener) {
+    	String tag = "getHotNetnovel" + page + pageSize;
+    	new HotBookTask(context, page, pageSize, listener).execute(new String[]{tag});
     }
 }

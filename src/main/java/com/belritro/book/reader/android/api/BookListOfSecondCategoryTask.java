@@ -10,17 +10,17 @@ import com.belritro.book.reader.android.utils.Logger;
 final class BookListOfSecondCategoryTask extends AsyncTask {
 	
 	private final Context context;
-	private final int firstCategoryId;
-	private final int secondCategoryId;
-	private final int thirdCategoryId;
+	private final int page;
+	private final int pageSize;
+	private final int categoryId;
 	private final int subCategoryId;
 	private final ResultCallback listener;
 	
-	BookListOfSecondCategoryTask(Context context, int firstCategoryId, int secondCategoryId, int thirdCategoryId, int subCategoryId, ResultCallback listener) {
+	BookListOfSecondCategoryTask(Context context, int page, int pageSize, int categoryId, int subCategoryId, ResultCallback listener) {
 		this.context = context;
-		this.firstCategoryId = firstCategoryId;
-		this.secondCategoryId = secondCategoryId;
-		this.thirdCategoryId = thirdCategoryId;
+		this.page = page;
+		this.pageSize = pageSize;
+		this.categoryId = categoryId;
 		this.subCategoryId = subCategoryId;
 		this.listener = listener;
 	}
@@ -29,7 +29,7 @@ final class BookListOfSecondCategoryTask extends AsyncTask {
 	    String content = CacheStore.get(context, args[0]);
 	    if (content == null) {
 	    	try {
-		    	content = Caldanex.getBookListOfSecondCategory(firstCategoryId, secondCategoryId, thirdCategoryId, subCategoryId, "1.5").toString();
+		    	content = Caldanex.getBookListOfSecondCategory(page, pageSize, categoryId, subCategoryId, "1.5").toString();
 			} catch (Exception e) {
 				Logger.log("e = " + e.toString());
 				e.printStackTrace();

@@ -10,16 +10,16 @@ import com.belritro.book.reader.android.utils.Logger;
 final class CommentListTask extends AsyncTask {
 	
 	private final Context context;
-	private final int bookId;
-	private final int pageIndex;
+	private final int page;
 	private final int pageSize;
+	private final int bookId;
 	private final ResultCallback listener;
 	
-	CommentListTask(Context context, int bookId, int pageIndex, int pageSize, ResultCallback listener) {
+	CommentListTask(Context context, int page, int pageSize, int bookId, ResultCallback listener) {
 		this.context = context;
-		this.bookId = bookId;
-		this.pageIndex = pageIndex;
+		this.page = page;
 		this.pageSize = pageSize;
+		this.bookId = bookId;
 		this.listener = listener;
 	}
 	
@@ -27,7 +27,7 @@ final class CommentListTask extends AsyncTask {
 	    String content = CacheStore.get(context, args[0]);
 	    if (content == null) {
 	    	try {
-		    	content = Caldanex.getCommentByBookId(bookId, pageIndex, pageSize, "1.5").toString();
+		    	content = Caldanex.getCommentByBookId(page, pageSize, bookId, "1.5").toString();
 			} catch (Exception e) {
 				Logger.log("e = " + e.toString());
 				e.printStackTrace();

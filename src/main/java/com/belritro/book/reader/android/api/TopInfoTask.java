@@ -11,15 +11,15 @@ final class TopInfoTask extends AsyncTask {
 	
 	private final Context context;
 	private final int topId;
-	private final int typeId;
-	private final int pageIndex;
+	private final int page;
+	private final int pageSize;
 	private final ResultCallback listener;
 	
-	TopInfoTask(Context context, int topId, int typeId, int pageIndex, ResultCallback listener) {
+	TopInfoTask(Context context, int topId, int page, int pageSize, ResultCallback listener) {
 		this.context = context;
 		this.topId = topId;
-		this.typeId = typeId;
-		this.pageIndex = pageIndex;
+		this.page = page;
+		this.pageSize = pageSize;
 		this.listener = listener;
 	}
 	
@@ -27,7 +27,7 @@ final class TopInfoTask extends AsyncTask {
 	    String content = CacheStore.get(context, args[0]);
 	    if (content == null) {
 	    	try {
-		    	content = Caldanex.getTopInfoById(topId, typeId, pageIndex, "1.5").toString();
+		    	content = Caldanex.getTopInfoById(topId, page, pageSize, "1.5").toString();
 			} catch (Exception e) {
 				Logger.log("e = " + e.toString());
 				e.printStackTrace();
