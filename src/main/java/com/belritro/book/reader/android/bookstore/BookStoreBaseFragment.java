@@ -15,8 +15,8 @@ import com.belritro.book.reader.android.R;
  */
 public abstract class BookStoreBaseFragment extends Fragment {
 	int screenWidth;
-	// The fragment's root view, under the names its subclasses and callbacks read it by.
-	View rootView, statusView, loadingView;
+	// The fragment's root view, which holds the loading, content, error and empty parts.
+	View statusView;
 
 	public abstract int getLayoutId();
 
@@ -27,7 +27,7 @@ public abstract class BookStoreBaseFragment extends Fragment {
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		View view = inflater.inflate(R.layout.base_layout, container, false);
 		inflater.inflate(getLayoutId(), (ViewGroup) view.findViewById(R.id.base_content_layout));
-		rootView = statusView = loadingView = view;
+		statusView = view;
 		initViews(view, savedInstanceState);
 		return view;
 	}
@@ -48,25 +48,13 @@ public abstract class BookStoreBaseFragment extends Fragment {
 		showOnly(root, R.id.base_progress_layout);
 	}
 
-	static void showLoadingLayout(View root) {
-		showLoadingView(root);
-	}
-
 	static void hideLoadingView(View root) {
 		showOnly(root, R.id.base_content_layout);
-	}
-
-	static void hideLoading(View root) {
-		hideLoadingView(root);
 	}
 
 	static void showErrorView(View root, View.OnClickListener listener) {
 		showOnly(root, R.id.base_reload_layout);
 		root.findViewById(R.id.base_reload_button).setOnClickListener(listener);
-	}
-
-	static void showRetry(View root, View.OnClickListener listener) {
-		showErrorView(root, listener);
 	}
 
 	static void showMessage(View root, String message) {

@@ -49,7 +49,7 @@ public class CategoryFragment extends BookStoreBaseFragment {
 	}
 
 	final void loadCategories() {
-		showLoadingLayout(rootView);
+		showLoadingView(statusView);
 		BookApi.getCategoryList(this.getActivity(), new CategoryDataCallback(this));
 	}
 

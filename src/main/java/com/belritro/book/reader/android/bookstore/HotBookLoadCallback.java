@@ -26,7 +26,7 @@ final class HotBookLoadCallback implements ResultCallback {
 		// A failed refresh offers a retry button on the loading view; a failed list load reports a
 		// first-page or a load-more failure.
 		if (this.refresh) {
-			HotBookFragment.showRetry(this.fragment.loadingView,
+			HotBookFragment.showErrorView(this.fragment.statusView,
 					new HotBookRetryClickListener(this));
 		} else {
 			if (this.fragment.page == 1) {
@@ -54,14 +54,14 @@ final class HotBookLoadCallback implements ResultCallback {
 
 			this.fragment.refreshList();
 			if (this.refresh) {
-				HotBookFragment.hideLoading(this.fragment.loadingView);
+				HotBookFragment.hideLoadingView(this.fragment.statusView);
 			}
 		} else {
 			if (this.fragment.page == 1) {
 				this.fragment.refreshList(); // shows the emptied list and ends a pull-to-refresh
 			}
 			if (this.refresh) {
-				HotBookFragment.showMessage(this.fragment.loadingView, "没有任何数据");
+				HotBookFragment.showMessage(this.fragment.statusView, "没有任何数据");
 			} else {
 				this.fragment.listView.setLoadMoreText(this.fragment
 						.getResources().getString(R.string.app_list_no_data_text));

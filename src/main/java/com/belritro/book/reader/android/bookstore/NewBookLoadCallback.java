@@ -26,7 +26,7 @@ final class NewBookLoadCallback implements ResultCallback {
 		// A failed refresh offers a retry button; otherwise the list reports a first-page or a
 		// load-more failure.
 		if (this.refresh == true) {
-			NewBookFragment.showRetry(this.fragment.loadingView,
+			NewBookFragment.showErrorView(this.fragment.statusView,
 					new NewBookRetryClickListener(this));
 		} else {
 			if (this.fragment.page == 1) {
@@ -54,14 +54,14 @@ final class NewBookLoadCallback implements ResultCallback {
 
 			this.fragment.refreshList();
 			if (this.refresh) {
-				NewBookFragment.hideLoading(this.fragment.loadingView);
+				NewBookFragment.hideLoadingView(this.fragment.statusView);
 			}
 		} else {
 			if (this.fragment.page == 1) {
 				this.fragment.refreshList(); // shows the emptied list and ends a pull-to-refresh
 			}
 			if (this.refresh == true) {
-				NewBookFragment.showMessage(this.fragment.loadingView,
+				NewBookFragment.showMessage(this.fragment.statusView,
 						"没有任何数据");
 			} else {
 				this.fragment.listView.setLoadMoreText(this.fragment

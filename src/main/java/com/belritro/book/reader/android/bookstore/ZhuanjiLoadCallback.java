@@ -26,7 +26,7 @@ final class ZhuanjiLoadCallback implements ResultCallback {
 		// A failed refresh offers a retry button; otherwise the list reports a first-page or a
 		// load-more failure.
 		if (this.refresh) {
-			ZhuanjiFragment.showRetry(this.fragment.loadingView,
+			ZhuanjiFragment.showErrorView(this.fragment.statusView,
 					new ZhuanjiRetryClickListener(this));
 		} else {
 			if (this.fragment.page == 1) {
@@ -54,14 +54,14 @@ final class ZhuanjiLoadCallback implements ResultCallback {
 
 			this.fragment.refreshList();
 			if (this.refresh) {
-				ZhuanjiFragment.hideLoading(this.fragment.loadingView);
+				ZhuanjiFragment.hideLoadingView(this.fragment.statusView);
 			}
 		} else {
 			if (this.fragment.page == 1) {
 				this.fragment.refreshList(); // shows the emptied list and ends a pull-to-refresh
 			}
 			if (this.refresh) {
-				ZhuanjiFragment.showMessage(this.fragment.loadingView, "没有任何数据");
+				ZhuanjiFragment.showMessage(this.fragment.statusView, "没有任何数据");
 			} else {
 				this.fragment.listView.setLoadMoreText(this.fragment
 						.getResources().getString(R.string.app_list_no_data_text));
