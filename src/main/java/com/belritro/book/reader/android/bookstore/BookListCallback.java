@@ -11,19 +11,19 @@ import java.util.ArrayList;
 final class BookListCallback implements ResultCallback {
 	final BookStoreBookListActivity activity;
 	/**
-	 * When append is true, the full-screen status views are used. When false, the call is a
+	 * When showLoading is true, the full-screen status views are used. When false, the call is a
 	 * pull-to-refresh or load-more, and only the list's own indicators change.
 	 */
-	boolean append;
+	boolean showLoading;
 
-	public BookListCallback(BookStoreBookListActivity activity, boolean append) {
+	public BookListCallback(BookStoreBookListActivity activity, boolean showLoading) {
 		this.activity = activity;
-		this.append = append;
+		this.showLoading = showLoading;
 	}
 
 	@Override
 	public final void onFailure() {
-		if (append) {
+		if (showLoading) {
 			activity.showReloadLayout(new ReloadClickListener(this));
 		} else {
 			if (activity.page == 1) {
@@ -61,13 +61,13 @@ final class BookListCallback implements ResultCallback {
 			activity.bookList.addAll(books);
 			activity.refreshList();
 
-			if (append)
+			if (showLoading)
 				activity.showContentLayout();
 		} else {
 			if (activity.page == 1) {
 				activity.refreshList(); // shows the emptied list and ends a pull-to-refresh
 			}
-			if (append) {
+			if (showLoading) {
 				activity.showEmptyLayout("没有任何数据");
 			} else {
 				// An empty page during paging is treated as the end of the data.

@@ -8,23 +8,23 @@ import com.belritro.book.reader.android.bean.CommentListItemBean;
 import java.util.ArrayList;
 
 /**
- * Loads one page of comments. refresh=true routes results and errors to the activity's full-screen
- * state.
+ * Loads one page of comments. showLoading=true routes results and errors to the activity's
+ * full-screen state.
  */
 final class CommentLoadCallback implements ResultCallback {
 	final BookCommentActivity activity;
-	private final boolean refresh;
+	private final boolean showLoading;
 
 	CommentLoadCallback(final BookCommentActivity activity,
-			final boolean refresh) {
+			final boolean showLoading) {
 		super();
 		this.activity = activity;
-		this.refresh = refresh;
+		this.showLoading = showLoading;
 	}
 
 	@Override
 	public final void onFailure() {
-		if (this.refresh) {
+		if (this.showLoading) {
 			this.activity.showReloadLayout(new CommentRetryClickListener(this));
 		} else {
 			if (this.activity.page == 1) {
@@ -51,7 +51,7 @@ final class CommentLoadCallback implements ResultCallback {
 			this.activity.comments.addAll(bookComments);
 
 			BookCommentActivity.showComments(this.activity);
-			if (this.refresh) {
+			if (this.showLoading) {
 				this.activity.showContentLayout();
 			}
 		} else {
@@ -59,9 +59,9 @@ final class CommentLoadCallback implements ResultCallback {
 				// shows the emptied list and ends a pull-to-refresh
 				BookCommentActivity.showComments(this.activity);
 			}
-			// An empty result during refresh shows a message. On a later page it marks the list as
+			// An empty result of a full-screen load shows a message. On a later page it marks the list as
 			// exhausted.
-			if (this.refresh) {
+			if (this.showLoading) {
 				this.activity.showEmptyLayout("还没有任何评论");
 			} else {
 				this.activity.listView.setLoadMoreText(this.activity.getResources()

@@ -3,7 +3,7 @@ package com.belritro.book.reader.android.bookstore;
 import android.view.View;
 
 /**
- * Reloads comments through the activity after a failed refresh.
+ * Reloads comments through the activity after a failed full-screen load.
  */
 final class CommentRetryClickListener implements View.OnClickListener {
 	final CommentLoadCallback callback;

@@ -7,25 +7,26 @@ import com.belritro.book.reader.android.api.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Loads one page of hot books into HotBookFragment. refresh=true means the full-screen loading
- * view is showing, so results and errors go there; false means the list's own footer handles them.
+ * Loads one page of hot books into HotBookFragment. showLoading=true means the full-screen
+ * loading view is showing, so results and errors go there; false means the list's own footer
+ * handles them.
  */
 final class HotBookLoadCallback implements ResultCallback {
-	private final boolean refresh;
+	private final boolean showLoading;
 	final HotBookFragment fragment;
 
 	HotBookLoadCallback(final HotBookFragment fragment,
-			final boolean refresh) {
+			final boolean showLoading) {
 		super();
 		this.fragment = fragment;
-		this.refresh = refresh;
+		this.showLoading = showLoading;
 	}
 
 	@Override
 	public final void onFailure() {
-		// A failed refresh offers a retry button on the loading view; a failed list load reports a
-		// first-page or a load-more failure.
-		if (this.refresh) {
+		// A failed full-screen load offers a retry button on the loading view; a failed list load
+		// reports a first-page or a load-more failure.
+		if (this.showLoading) {
 			HotBookFragment.showErrorView(this.fragment.statusView,
 					new HotBookRetryClickListener(this));
 		} else {
@@ -53,14 +54,14 @@ final class HotBookLoadCallback implements ResultCallback {
 			this.fragment.books.addAll(bookStoreBookInfos);
 
 			this.fragment.refreshList();
-			if (this.refresh) {
+			if (this.showLoading) {
 				HotBookFragment.hideLoadingView(this.fragment.statusView);
 			}
 		} else {
 			if (this.fragment.page == 1) {
 				this.fragment.refreshList(); // shows the emptied list and ends a pull-to-refresh
 			}
-			if (this.refresh) {
+			if (this.showLoading) {
 				HotBookFragment.showMessage(this.fragment.statusView, "没有任何数据");
 			} else {
 				this.fragment.listView.setLoadMoreText(this.fragment

@@ -3,7 +3,7 @@ package com.belritro.book.reader.android.bookstore;
 import android.view.View;
 
 /**
- * Retries a failed refresh as a new refresh; another failure shows the retry button again.
+ * Retries a failed full-screen load as a new one; another failure shows the retry button again.
  */
 final class HotBookRetryClickListener implements View.OnClickListener {
 	final HotBookLoadCallback owner;

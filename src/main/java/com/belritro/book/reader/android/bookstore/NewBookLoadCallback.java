@@ -7,25 +7,25 @@ import com.belritro.book.reader.android.api.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Loads one page of new books into NewBookFragment. refresh=true routes results and errors to the
- * full-screen loading view; false routes them to the list footer.
+ * Loads one page of new books into NewBookFragment. showLoading=true routes results and errors to
+ * the full-screen loading view; false routes them to the list footer.
  */
 final class NewBookLoadCallback implements ResultCallback {
-	private final boolean refresh;
+	private final boolean showLoading;
 	final NewBookFragment fragment;
 
 	NewBookLoadCallback(final NewBookFragment fragment,
-			final boolean refresh) {
+			final boolean showLoading) {
 		super();
 		this.fragment = fragment;
-		this.refresh = refresh;
+		this.showLoading = showLoading;
 	}
 
 	@Override
 	public final void onFailure() {
-		// A failed refresh offers a retry button; otherwise the list reports a first-page or a
+		// A failed full-screen load offers a retry button; otherwise the list reports a first-page or a
 		// load-more failure.
-		if (this.refresh == true) {
+		if (this.showLoading) {
 			NewBookFragment.showErrorView(this.fragment.statusView,
 					new NewBookRetryClickListener(this));
 		} else {
@@ -53,14 +53,14 @@ final class NewBookLoadCallback implements ResultCallback {
 			this.fragment.books.addAll(bookStoreBookInfos);
 
 			this.fragment.refreshList();
-			if (this.refresh) {
+			if (this.showLoading) {
 				NewBookFragment.hideLoadingView(this.fragment.statusView);
 			}
 		} else {
 			if (this.fragment.page == 1) {
 				this.fragment.refreshList(); // shows the emptied list and ends a pull-to-refresh
 			}
-			if (this.refresh == true) {
+			if (this.showLoading) {
 				NewBookFragment.showMessage(this.fragment.statusView,
 						"没有任何数据");
 			} else {

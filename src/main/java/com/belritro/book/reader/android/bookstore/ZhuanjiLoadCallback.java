@@ -11,21 +11,21 @@ import java.util.ArrayList;
  * "count" and "booklist".
  */
 final class ZhuanjiLoadCallback implements ResultCallback {
-	private final boolean refresh;
+	private final boolean showLoading;
 	final ZhuanjiFragment fragment;
 
 	ZhuanjiLoadCallback(final ZhuanjiFragment fragment,
-			final boolean refresh) {
+			final boolean showLoading) {
 		super();
 		this.fragment = fragment;
-		this.refresh = refresh;
+		this.showLoading = showLoading;
 	}
 
 	@Override
 	public final void onFailure() {
-		// A failed refresh offers a retry button; otherwise the list reports a first-page or a
+		// A failed full-screen load offers a retry button; otherwise the list reports a first-page or a
 		// load-more failure.
-		if (this.refresh) {
+		if (this.showLoading) {
 			ZhuanjiFragment.showErrorView(this.fragment.statusView,
 					new ZhuanjiRetryClickListener(this));
 		} else {
@@ -53,14 +53,14 @@ final class ZhuanjiLoadCallback implements ResultCallback {
 			this.fragment.books.addAll(bookStoreZhuanJiBeans);
 
 			this.fragment.refreshList();
-			if (this.refresh) {
+			if (this.showLoading) {
 				ZhuanjiFragment.hideLoadingView(this.fragment.statusView);
 			}
 		} else {
 			if (this.fragment.page == 1) {
 				this.fragment.refreshList(); // shows the emptied list and ends a pull-to-refresh
 			}
-			if (this.refresh) {
+			if (this.showLoading) {
 				ZhuanjiFragment.showMessage(this.fragment.statusView, "没有任何数据");
 			} else {
 				this.fragment.listView.setLoadMoreText(this.fragment
