@@ -2,6 +2,8 @@ package com.belritro.book.reader.android.bookstore;
 
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -47,14 +49,13 @@ final class AllTopAdapter extends BaseAdapter {
 		// A new TextView is built on every call and convertView is ignored, so rows are never
 		// recycled.
 		TextView textView = new TextView(fragment.getActivity());
-		// Unit 2 is COMPLEX_UNIT_SP, so the size follows the user's font scale.
-		textView.setTextSize(2, 18.0f);
+		// Scaled pixels, so the size follows the user's font scale.
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
 		textView.setTextColor(Color.parseColor("#ffffff"));
 		textView.setBackgroundResource(R.drawable.bb_aa_cormer_drawable);
 		textView.setSingleLine();
 		textView.setEllipsize(TextUtils.TruncateAt.END);
-		// 17 is Gravity.CENTER.
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		
 		// The cell size comes from the fragment's itemWidth and itemHeight, which must be set
 		// before the grid is bound.

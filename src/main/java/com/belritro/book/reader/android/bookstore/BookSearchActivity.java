@@ -2,6 +2,7 @@ package com.belritro.book.reader.android.bookstore;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,8 +29,8 @@ public class BookSearchActivity extends TempletActivity implements View.OnClickL
 	static void showHotWords(BookSearchActivity activity) {
 		for (int i = 0; i < activity.hotWords.size(); i++) {
 			TextView wordView = new TextView(activity);
-			// Unit 2 is scaled pixels, so the 15 follows the user's font size.
-			wordView.setTextSize(2, 15.0F);
+			// Scaled pixels, so the 15 follows the user's font size.
+			wordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
 			wordView.setTextColor(activity.getResources().getColor(R.color.dary_deep_blue_color));
 			// Padding is in raw pixels, not dp.
 			wordView.setPadding(10, 10, 10, 10);

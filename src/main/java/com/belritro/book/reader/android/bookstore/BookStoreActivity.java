@@ -122,10 +122,10 @@ public class BookStoreActivity extends SherlockFragmentActivity {
 		MenuItem bookShelfPageMenuItem = menu.add(0, 0, 0, "书架");
 		MenuItem classPageMenuItem = menu.add(0, 1, 1, "搜索");
 		bookShelfPageMenuItem.setIcon(R.drawable.menu_bookshelf_icon);
-		// Value 2 means always show as an action, so both items appear in the action bar.
-		bookShelfPageMenuItem.setShowAsAction(2);
+		// Both items always show in the action bar.
+		bookShelfPageMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		classPageMenuItem.setIcon(R.drawable.search_icon);
-		classPageMenuItem.setShowAsAction(2);
+		classPageMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 

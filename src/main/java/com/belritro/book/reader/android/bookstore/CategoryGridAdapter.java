@@ -2,6 +2,8 @@ package com.belritro.book.reader.android.bookstore;
 
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -46,14 +48,12 @@ final class CategoryGridAdapter extends BaseAdapter {
 		// A new TextView is built on every call and convertView is never reused, so each visible
 		// cell allocates a view.
 		TextView textView = new TextView(fragment.getActivity());
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 18 sp.
-		textView.setTextSize(2, 18.0F);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
 		textView.setTextColor(Color.parseColor("#ffffff"));
 		textView.setBackgroundResource(R.drawable.bb_aa_cormer_drawable);
 		textView.setSingleLine();
 		textView.setEllipsize(TextUtils.TruncateAt.END);
-		// 17 is Gravity.CENTER, the combination of CENTER_VERTICAL (16) and CENTER_HORIZONTAL (1).
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		// Every cell takes the fragment's itemWidth and itemHeight, which must be set before the
 		// grid is shown.
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(

@@ -15,8 +15,7 @@ final class ShelfLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// 10 is THREAD_PRIORITY_BACKGROUND.
-		Process.setThreadPriority(10);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		this.activity.books = this.activity.shelfManager.getAllNetBooks();
 		this.activity.runOnUiThread(new ShelfLoadUiTask(this));
 	}

@@ -15,8 +15,7 @@ final class ShelfSaveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// 10 is THREAD_PRIORITY_BACKGROUND.
-		Process.setThreadPriority(10);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		// Store each book's current position on the shelf
 		for (int i = 0; i < this.activity.books.size(); ++i) {
 			// Each book's order value is its list index, starting at 0.
