@@ -96,16 +96,16 @@ public class BookStoreActivity extends SherlockFragmentActivity {
 		indicator.getLayoutParams().width = tabWidth;
 		// This must follow the tabWidth assignment, because every button takes that width.
 		initTabs();
-		HotBookFragment p1 = new HotBookFragment();
-		NewBookFragment p2 = new NewBookFragment();
-		AllTopFragment p3 = new AllTopFragment();
-		CategoryFragment p4 = new CategoryFragment();
-		ZhuanjiFragment p5 = new ZhuanjiFragment();
-		fragments.add(p1);
-		fragments.add(p2);
-		fragments.add(p3);
-		fragments.add(p4);
-		fragments.add(p5);
+		HotBookFragment hotFragment = new HotBookFragment();
+		NewBookFragment newFragment = new NewBookFragment();
+		AllTopFragment topFragment = new AllTopFragment();
+		CategoryFragment categoryFragment = new CategoryFragment();
+		ZhuanjiFragment zhuanjiFragment = new ZhuanjiFragment();
+		fragments.add(hotFragment);
+		fragments.add(newFragment);
+		fragments.add(topFragment);
+		fragments.add(categoryFragment);
+		fragments.add(zhuanjiFragment);
 		pagerAdapter = new BookStorePagerAdapter(BookStoreActivity.this,
 				getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
@@ -120,12 +120,12 @@ public class BookStoreActivity extends SherlockFragmentActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids 0 and 1 are the values onOptionsItemSelected tests.
 		MenuItem bookShelfPageMenuItem = menu.add(0, 0, 0, "书架");
-		MenuItem classPageMenuItem = menu.add(0, 1, 1, "搜索");
+		MenuItem searchMenuItem = menu.add(0, 1, 1, "搜索");
 		bookShelfPageMenuItem.setIcon(R.drawable.menu_bookshelf_icon);
 		// Both items always show in the action bar.
 		bookShelfPageMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		classPageMenuItem.setIcon(R.drawable.search_icon);
-		classPageMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		searchMenuItem.setIcon(R.drawable.search_icon);
+		searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -135,12 +135,12 @@ public class BookStoreActivity extends SherlockFragmentActivity {
 			this.finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		} else if (item.getItemId() == 0) {
-			Intent classPageIntent = new Intent(BookStoreActivity.this,
+			Intent shelfIntent = new Intent(BookStoreActivity.this,
 					BookShelfActivity.class);
 			// CLEAR_TOP closes activities above an existing shelf activity instead of stacking a
 			// new one. This activity finishes as well.
-			classPageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(classPageIntent);
+			shelfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(shelfIntent);
 			this.finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		} else if(item.getItemId() == 1){
