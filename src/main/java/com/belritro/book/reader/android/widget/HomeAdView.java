@@ -146,12 +146,12 @@ public class HomeAdView extends RelativeLayout implements OnGestureListener{
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent arg0) {
-		gestureDetector.onTouchEvent(arg0);
-		if (arg0.getAction() == MotionEvent.ACTION_DOWN) {
-			lastTouchX = (int) arg0.getX();
-		} else if (arg0.getAction() == MotionEvent.ACTION_UP) {
-			if ((int) Math.abs(arg0.getX() - lastTouchX) < touchSlop) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		gestureDetector.onTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			lastTouchX = (int) event.getX();
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			if ((int) Math.abs(event.getX() - lastTouchX) < touchSlop) {
 				if (itemClickListener != null)
 					itemClickListener.onClick(viewFlipper.getCurrentView());
 			}
@@ -171,7 +171,7 @@ public class HomeAdView extends RelativeLayout implements OnGestureListener{
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -228,20 +228,20 @@ public class HomeAdView extends RelativeLayout implements OnGestureListener{
 		return false;
 	}
 
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 
 	}
 
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
-			float arg2, float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2,
+			float distanceX, float distanceY) {
 		return false;
 	}
 
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
@@ -250,8 +250,8 @@ public class HomeAdView extends RelativeLayout implements OnGestureListener{
 		return super.onTouchEvent(event);
 	}
 	
-	public void setOnClickListener(final View.OnClickListener arg1) {
-		this.itemClickListener = arg1;
+	public void setOnClickListener(final View.OnClickListener listener) {
+		this.itemClickListener = listener;
 	}
 
 }

@@ -367,7 +367,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
