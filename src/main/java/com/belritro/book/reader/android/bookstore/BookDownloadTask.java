@@ -45,8 +45,8 @@ final class BookDownloadTask implements Runnable {
         String newDownloadUrl = null;
         HttpURLConnection con = null;
         try {
-            URL e = new URL(downloadUrl);
-            con = (HttpURLConnection) e.openConnection();
+            URL requestUrl = new URL(downloadUrl);
+            con = (HttpURLConnection) requestUrl.openConnection();
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);
             con.connect();
@@ -86,31 +86,31 @@ final class BookDownloadTask implements Runnable {
         String ext;
         // Only these five extensions, compared in lower case, skip the lookup below.
         if (!"txt".equals(bookInfo.bookExt.toLowerCase(Locale.CHINA)) && !"rar".equals(bookInfo.bookExt.toLowerCase(Locale.CHINA)) && !"epub".equals(bookInfo.bookExt.toLowerCase(Locale.CHINA)) && !"fb2".equals(bookInfo.bookExt.toLowerCase(Locale.CHINA)) && !"zip".equals(bookInfo.bookExt.toLowerCase(Locale.CHINA))) {
-            Uri b = Uri.parse(newDownloadUrl);
+            Uri uri = Uri.parse(newDownloadUrl);
             // Query parameters are tried in the order type, ext, format, and the first non-null
             // one wins.
-            ext = b.getQueryParameter("type");
+            ext = uri.getQueryParameter("type");
             if (ext == null) {
-                ext = b.getQueryParameter("ext");
+                ext = uri.getQueryParameter("ext");
             }
             if (ext == null) {
-                ext = b.getQueryParameter("format");
+                ext = uri.getQueryParameter("format");
             }
             if (ext == null) {
                 for (int n = 0; ; n++) {
-                    String v = con.getHeaderField(n);
-                    if (v == null) {
+                    String value = con.getHeaderField(n);
+                    if (value == null) {
                         break;
                     }
                     // 状态行的字段名为null
-                    String k = con.getHeaderFieldKey(n);
-                    if (k != null && "content-disposition".equals(k.toLowerCase(Locale.CHINA))) {
+                    String key = con.getHeaderFieldKey(n);
+                    if (key != null && "content-disposition".equals(key.toLowerCase(Locale.CHINA))) {
                         // The value is lowercased first. For "attachment; filename=book.epub" the
                         // group is "book.epub" and ext becomes "epub"; quotes and later parameters
                         // are left out.
-                        Matcher i = Pattern.compile(".*filename=\"?([^\";]*)").matcher(v.toLowerCase(Locale.CHINA));
-                        if (i.find()) {
-                            ext = i.group(1);
+                        Matcher matcher = Pattern.compile(".*filename=\"?([^\";]*)").matcher(value.toLowerCase(Locale.CHINA));
+                        if (matcher.find()) {
+                            ext = matcher.group(1);
                             if (ext == null) {
                                 break;
                             }
