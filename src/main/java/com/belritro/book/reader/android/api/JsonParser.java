@@ -21,8 +21,8 @@ public final class JsonParser {
 		// integer. For example, 12.5 gives the default.
 		int value = defvalue;
 		try {
-			JSONObject _json = new JSONObject(json);
-			value = Integer.valueOf(_json.get(tag).toString());
+			JSONObject jsonObject = new JSONObject(json);
+			value = Integer.valueOf(jsonObject.get(tag).toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -37,7 +37,6 @@ public final class JsonParser {
 		try {
 			Gson gson = new Gson();
 			JsonReader reader = new JsonReader(new StringReader(json));
-			result = new Object();
 			// Lenient mode lets Gson accept JSON that strict parsing would reject.
 			reader.setLenient(true);
 			result = gson.fromJson(reader, cls);
@@ -55,15 +54,14 @@ public final class JsonParser {
 		Object result = null;
 		try {
 			Gson gson = new Gson();
-			String _json = json;
-			result = new Object();
+			String content = json;
 			// With a null tag the whole string is parsed. Otherwise only the value under that
 			// top-level key is parsed.
 			if (tag != null) {
 				JSONObject jsonObject = new JSONObject(json);
-				_json = jsonObject.get(tag).toString();
+				content = jsonObject.get(tag).toString();
 			}
-			JsonReader reader = new JsonReader(new StringReader(_json));
+			JsonReader reader = new JsonReader(new StringReader(content));
 			reader.setLenient(true);
 			result = gson.fromJson(reader, cls);
 		} catch (Exception e) {

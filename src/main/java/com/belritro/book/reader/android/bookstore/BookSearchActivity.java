@@ -68,7 +68,7 @@ public class BookSearchActivity extends TempletActivity implements View.OnClickL
 			// Any other click is treated as a hot word. Clicks are ignored while hotWords is still
 			// null.
 			if(v != null && v instanceof TextView && hotWords != null){
-				int position = Integer.valueOf(v.getId());
+				int position = v.getId();
 				// The bounds check keeps an id outside the list from throwing.
 				if(position < hotWords.size()){
 					Intent intent = new Intent(BookSearchActivity.this, BookStoreBookListActivity.class);

@@ -53,8 +53,8 @@ public abstract class BookStoreBookListBaseFragment extends BookStoreBaseFragmen
 	public void initViews(View view, Bundle savedInstanceState) {
 		page = 1; // a view made again (the pager drops far pages) loads from the first page
 		listView = (RefreshListView) view.findViewById(R.id.book_store_book_listview_id);
-		listView.setOnRefreshListener((OnRefreshListener) this);
-		listView.setOnLoadMoreListener((OnLoadMoreListener) this);
+		listView.setOnRefreshListener(this);
+		listView.setOnLoadMoreListener(this);
 		adapter = new BookStoreListAdapter(this.getActivity(), books);
 	}
 

@@ -60,7 +60,7 @@ final class CategoryGridAdapter extends BaseAdapter {
 				fragment.itemWidth,
 				fragment.itemHeight);
 		textView.setLayoutParams(layoutParams);
-		textView.setText((CharSequence) this.items.get(position).get("name"));
+		textView.setText(this.items.get(position).get("name"));
 		textView.setOnClickListener(new CategoryItemClickListener(this,
 				position));
 		return textView;

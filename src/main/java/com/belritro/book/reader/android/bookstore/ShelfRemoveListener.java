@@ -26,8 +26,7 @@ final class ShelfRemoveListener implements RemoveListener {
 		if (coverFile.exists()) {
 			coverFile.delete();
 		}
-		this.activity.shelfManager.deleteByBookId(new StringBuilder(
-				String.valueOf(info.bookid)).toString());
+		this.activity.shelfManager.deleteByBookId(String.valueOf(info.bookid));
 		this.activity.books.remove(which);
 		this.activity.adapter.notifyDataSetChanged();
 	}

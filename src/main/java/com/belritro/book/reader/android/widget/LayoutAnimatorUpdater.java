@@ -33,8 +33,8 @@ final class LayoutAnimatorUpdater implements ValueAnimator.AnimatorUpdateListene
         float f = (Float) animation.getAnimatedValue();
         // f = 0 gives the start position and f = 1 the end. For example, start 100, end 300 and f
         // = 0.25 give 150.
-        params.pixelX = (int) ((1.0f - f) * (float) startLeft + (float) endLeft * f);
-        params.pixelY = (int) ((1.0f - f) * (float) startTop + (float) endTop * f);
+        params.pixelX = (int) ((1.0f - f) * startLeft + endLeft * f);
+        params.pixelY = (int) ((1.0f - f) * startTop + endTop * f);
         view.requestLayout();
     }
 }
