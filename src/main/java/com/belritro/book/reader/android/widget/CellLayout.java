@@ -654,12 +654,12 @@ public class CellLayout extends ViewGroup {
 			parent.removeView(dragImage);
 			dragImage = null;
 
-			View search = getCellView(dropTarget[0], dropTarget[1]);
+			View occupant = getCellView(dropTarget[0], dropTarget[1]);
 
 			// A free cell is searched when the target's row-major index is past the last child or
 			// the target is taken.
 			if ((dropTarget[0] + dropTarget[1] * columns) > getChildCount() - 1
-					|| search != null) {
+					|| occupant != null) {
 				// The dragged view is not a child at this point, so the first childCount + 1 cells
 				// hold every view plus one free cell. The last free cell found in that range wins.
 				for (int i = 0; i < getChildCount() + 1; i++) {
@@ -702,10 +702,10 @@ public class CellLayout extends ViewGroup {
 	private boolean isTouchInside(int x, int y) {
 		boolean inside = false;
 		if (getChildCount() > 0) {
-			int dx = y + getScrollY();
-			if (dx < 0) {
+			int contentY = y + getScrollY();
+			if (contentY < 0) {
 				inside = false;
-			} else if (dx >= getMeasuredHeight()) {
+			} else if (contentY >= getMeasuredHeight()) {
 				inside = false;
 			} else {
 				if (x < getLeft())
@@ -763,21 +763,21 @@ public class CellLayout extends ViewGroup {
 		target.draw(canvas);
 		removeView(target);
 
-		FrameLayout ss = (FrameLayout) getParent().getParent();
+		FrameLayout frame = (FrameLayout) getParent().getParent();
 		dragImage = new ImageView(getContext());
 		dragImage.setImageBitmap(b);
 		dragImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		// Alpha 180 of 255 leaves the snapshot partly transparent.
 		dragImage.setAlpha(180);
-		ss.addView(dragImage);
-		int sx = ss.getWidth() / 2;
-		int sy = ss.getHeight() / 2;
+		frame.addView(dragImage);
+		int sx = frame.getWidth() / 2;
+		int sy = frame.getHeight() / 2;
 		int dx = (int) lastTouchX;
 		int dy = (int) (lastTouchY + DensityUtils.dip2px(getContext(), 5f));
 		// The bitmap sits centred in the image view. Scrolling by centre minus touch moves its
 		// centre onto the touch point, 5 dp lower.
 		dragImage.scrollTo(sx - dx, sy - dy);
-		ss.invalidate();
+		frame.invalidate();
 	}
 
 	/**
