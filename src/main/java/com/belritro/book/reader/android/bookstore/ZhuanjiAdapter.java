@@ -37,24 +37,24 @@ final class ZhuanjiAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(final int position, final View view,
+	public final View getView(final int position, final View convertView,
 			final ViewGroup parent) {
-		View convertView = view;
+		View view = convertView;
 		ZhuanjiViewHolder viewHolder;
 		// The views are found once per inflated row and kept in the tag; recycled rows reuse them.
-		if (convertView == null) {
+		if (view == null) {
 			viewHolder = new ZhuanjiViewHolder(this);
-			convertView = LayoutInflater.from(this.fragment.getActivity())
+			view = LayoutInflater.from(this.fragment.getActivity())
 					.inflate(R.layout.book_store_zhuanji_list_item_layout, null);
-			viewHolder.cover = (ImageView) convertView
+			viewHolder.cover = (ImageView) view
 					.findViewById(R.id.book_store_zhuanji_list_item_book_cover);
-			viewHolder.name = (TextView) convertView
+			viewHolder.name = (TextView) view
 					.findViewById(R.id.book_store_zhuanji_list_item_book_name);
-			viewHolder.descr = (TextView) convertView
+			viewHolder.descr = (TextView) view
 					.findViewById(R.id.book_store_zhuanji_list_item_book_descr);
-			convertView.setTag(viewHolder);
+			view.setTag(viewHolder);
 		} else {
-			viewHolder = (ZhuanjiViewHolder) convertView.getTag();
+			viewHolder = (ZhuanjiViewHolder) view.getTag();
 		}
 
 		// The cover URL is a fixed prefix plus the item's thumb; a null thumb becomes the text
@@ -68,8 +68,8 @@ final class ZhuanjiAdapter extends BaseAdapter {
 		viewHolder.descr.setText(this.fragment.books.get(position).intro);
 		// The listener is replaced on every bind, because a recycled row would otherwise open the
 		// position it first showed.
-		convertView.setOnClickListener(new ZhuanjiItemClickListener(this,
+		view.setOnClickListener(new ZhuanjiItemClickListener(this,
 				position));
-		return convertView;
+		return view;
 	}
 }
