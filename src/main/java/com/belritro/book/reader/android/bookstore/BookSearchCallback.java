@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Search results callback. Failures are ignored, so the screen stays as it was.
+ * Hot search words callback. Failures are ignored, so the screen stays as it was.
  */
 final class BookSearchCallback implements ResultCallback {
 	final BookSearchActivity activity;
