@@ -93,7 +93,7 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 
 	BookShelfBookDao bookShelfDb;
 
-	BookShelfNetBookDao bookCacheDb;
+	BookShelfNetBookDao netBookDb;
 
 	// 加载书籍详细详细信息
 	final void loadBookDetail() {
@@ -323,7 +323,7 @@ public class BookStoreBookDetailActivity extends TempletActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		bookShelfDb = new BookShelfBookDao(this);
-		bookCacheDb = new BookShelfNetBookDao(this);
+		netBookDb = new BookShelfNetBookDao(this);
 		// A missing extra gives 0, and all four requests still go out with it.
 		bookId = this.getIntent().getIntExtra("bookid", 0);
 		// 设置布局文件

@@ -23,10 +23,10 @@ final class ThumbnailSaveTask implements Runnable {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		ImageLoader.download("http://images.example/img/r/"
 				+ activity.bookDetail.thumb, savePath);
-		int count = activity.bookCacheDb.getNetBookCount();
+		int count = activity.netBookDb.getNetBookCount();
 		// The book is inserted only after the thumbnail download returns. It takes the current
 		// shelf count as its sort value, so 3 saved books give it 3.
 		info.sort = count;
-		activity.bookCacheDb.insertNetBook(info);
+		activity.netBookDb.insertNetBook(info);
 	}
 }
