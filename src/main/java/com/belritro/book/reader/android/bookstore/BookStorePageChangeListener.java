@@ -23,12 +23,12 @@ final class BookStorePageChangeListener implements OnPageChangeListener {
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // 光标滚动
-        float tagetX = activity.tabWidth * (position + positionOffset);
+        float targetX = activity.tabWidth * (position + positionOffset);
         float targetY = activity.tabGroup.getHeight() - activity.indicator.getHeight();
-        activity.indicator.layout((int) tagetX, (int) targetY, (int) (tagetX + activity.tabWidth), activity.tabGroup.getHeight());
+        activity.indicator.layout((int) targetX, (int) targetY, (int) (targetX + activity.tabWidth), activity.tabGroup.getHeight());
         // Tab标签跟随光标滚动
-        if(tagetX >= activity.tabWidth * 4)  {
-            activity.tabScroll.smoothScrollTo((int) (tagetX - activity.tabWidth * 4), 0);
+        if(targetX >= activity.tabWidth * 4)  {
+            activity.tabScroll.smoothScrollTo((int) (targetX - activity.tabWidth * 4), 0);
         }
     }
 
